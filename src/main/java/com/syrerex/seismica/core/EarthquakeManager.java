@@ -6,6 +6,7 @@ import com.syrerex.seismica.api.EarthquakeStartEvent;
 import com.syrerex.seismica.block.SeismicDamperBlockEntity;
 import com.syrerex.seismica.block.SeismographBlockEntity;
 import com.syrerex.seismica.core.destruction.DestructionEngine;
+import com.syrerex.seismica.core.destruction.FaultSlipEngine;
 import com.syrerex.seismica.item.RichterMeterItem;
 import com.syrerex.seismica.network.ModNetwork;
 import com.syrerex.seismica.network.S2CBlast;
@@ -329,6 +330,10 @@ public class EarthquakeManager extends SavedData {
             Earthquake q = it.next();
             if (q.isOver(now)) {
                 GeneratorOutageHandler.onQuakeEnd(level, q, now, rand);
+                // Fault slip when a big shallow quake ends, under the same gate as block damage.
+                if (cfg.blockDamage.get() && level.m_46469_().m_46207_(Seismica.RULE_QUAKE_GRIEFING)) {
+                    FaultSlipEngine.apply(level, q);
+                }
                 it.remove();
                 m_77762_();
                 // expire its wave-front markers so the sets don't grow
@@ -659,7 +664,7 @@ public class EarthquakeManager extends SavedData {
             if (!level.m_46805_(probe)) continue;
             int surf = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, ox, oz);
             // open water: surface at/near sea level, water block at sea level
-            if (surf <= sea + 1 && level.m_8055_(new BlockPos(ox, sea, oz))
+            if (surf <= sea + 1 && level.m_8055_(new BlockPos(ox, sea - 1, oz))
                     .m_60713_(Blocks.f_49990_)) {
                 float mag = (float) Mth.m_216263_(rand,
                         Math.max(6.0, cfg.tsunamiMinMagnitude.get()), 9.0);

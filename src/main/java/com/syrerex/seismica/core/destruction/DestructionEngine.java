@@ -52,7 +52,7 @@ public final class DestructionEngine {
         return Math.max(FOCUS_RADIUS_BASE, SeismicaConfig.COMMON.damageRange.get());
     }
 
-    private static boolean isNaturalTerrain(BlockState st) {
+    static boolean isNaturalTerrain(BlockState st) {
         return st.m_204336_(ModTags.NATURAL_TERRAIN) || st.m_204336_(BlockTags.f_144274_)
                 || st.m_204336_(BlockTags.f_13029_) || st.m_204336_(BlockTags.f_13061_);
     }

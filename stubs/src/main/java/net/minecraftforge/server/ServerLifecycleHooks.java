@@ -1,0 +1,14 @@
+// Stand-in for Forge 47's net.minecraftforge.server.ServerLifecycleHooks, written for this project: the running server.
+package net.minecraftforge.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerLifecycleHooks {
+    private ServerLifecycleHooks() {}
+
+    private static MinecraftServer current;
+
+    public static MinecraftServer getCurrentServer() { return current; }
+
+    public static void setCurrentServer(MinecraftServer server) { current = server; }
+}
