@@ -19,6 +19,7 @@ public final class ClientNewsTicker {
 
     private static Component headline = null;
     private static long startTick = 0;
+    private static long scrollStart = 0; // restarts each time the text has scrolled off
     private static final long LIFE = 600; // 30 seconds
 
     /** Called from the packet handler. */
@@ -56,6 +57,7 @@ public final class ClientNewsTicker {
                 Component.m_237115_(damageKey),
                 Component.m_237115_(deathKey));
         startTick = mc.f_91073_.m_46467_();
+        scrollStart = startTick;
 
         // Expose the quake location to client screens.
         ClientNewsState.setLatest(msg.x, msg.z, msg.magnitude,
@@ -147,14 +149,14 @@ public final class ClientNewsTicker {
         String text = headline.getString();
         int textW = mc.f_91062_.m_92895_(text);
         double speed = 2.0; // px/tick
-        double scroll = age * speed;
+        double scroll = (now - scrollStart + partial) * speed;
         int x = (int)(sw - scroll);
         int gap = sw; // gap between text copies
         int totalSpan = textW + gap;
         int drawX = liveW + 4 + ((x - liveW - 4) % totalSpan);
         drawX = (int)(sw - scroll);
         if (drawX < liveW + 4 - textW) {
-            startTick = now;
+            scrollStart = now;
             drawX = sw;
         }
 

@@ -63,8 +63,9 @@ public class ServerPlayer extends Player {
         return state.m_60734_().m_6227_(state, level, pos, this, InteractionHand.MAIN_HAND, hit);
     }
 
-    /** Right-click the air with the held item: the item's use(), client copy first. */
+    /** Right-click the air with the held item: the item's use(), client copy first; nothing while it cools down. */
     public InteractionResult useItem(InteractionHand hand) {
+        if (m_36335_().isOnCooldown(m_21120_(hand).m_41720_())) return InteractionResult.PASS;
         if (clientPlayer != null) m_21120_(hand).m_41720_().m_7203_(clientPlayer.m_9236_(), clientPlayer, hand);
         return m_21120_(hand).m_41720_().m_7203_(level, this, hand).result();
     }
