@@ -50,10 +50,12 @@ public final class FaultSystem {
 
     /** Nearest fault within {@code maxDist}, or empty. */
     public static Optional<FaultHit> nearest(long worldSeed, double x, double z, double maxDist) {
-        int r0x = Math.floorDiv((int) Math.floor(x - maxDist), REGION);
-        int r1x = Math.floorDiv((int) Math.floor(x + maxDist), REGION);
-        int r0z = Math.floorDiv((int) Math.floor(z - maxDist), REGION);
-        int r1z = Math.floorDiv((int) Math.floor(z + maxDist), REGION);
+        // a segment reaches up to 660 blocks (220 + 440) past the region holding its centre
+        double reach = maxDist + 660;
+        int r0x = Math.floorDiv((int) Math.floor(x - reach), REGION);
+        int r1x = Math.floorDiv((int) Math.floor(x + reach), REGION);
+        int r0z = Math.floorDiv((int) Math.floor(z - reach), REGION);
+        int r1z = Math.floorDiv((int) Math.floor(z + reach), REGION);
         FaultHit best = null;
         for (int rx = r0x; rx <= r1x; rx++) {
             for (int rz = r0z; rz <= r1z; rz++) {
