@@ -768,7 +768,7 @@ public class EarthquakeManager extends SavedData {
         float saved = nextNaturalMagnitude;
         nextNaturalMagnitude = magnitude;
         Earthquake q = spawnNatural(level, false); // no foreshock
-        if (q == null) nextNaturalMagnitude = saved;
+        nextNaturalMagnitude = saved; // leave the next natural quake's pre-rolled magnitude alone
         return q;
     }
 

@@ -274,7 +274,7 @@ class BlockJobsTest {
             String[] level = {"Very low", "Low", "Medium", "High", "Very high"};
             assertTrue(w.hud().contains("Range: 1200 blocks") && w.hud().contains("Hazard: " + level[hazard]), w.hud());
             for (int argb : new int[] {0xFFFF3828, 0xFFFF2418})  // fault lines, the station dot
-                assertTrue(w.mc.lastFrame.fills().stream().anyMatch(f -> f.argb() == argb));
+                assertTrue(w.mc.lastFrame.fills().stream().anyMatch(d -> d.argb() == argb));
         }
     }
 

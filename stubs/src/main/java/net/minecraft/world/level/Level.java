@@ -84,7 +84,7 @@ public abstract class Level implements BlockGetter {
 
     public int m_151558_() { return 320; }
 
-    public boolean m_7232_(int cx, int cz) { return chunks.containsKey(net.minecraft.world.level.ChunkPos.asLong(cx, cz)); }
+    public boolean m_7232_(int cx, int cz) { return chunks.containsKey(chunkKey(cx, cz)); }
 
     public boolean m_46805_(BlockPos pos) { return m_7232_(pos.m_123341_() >> 4, pos.m_123343_() >> 4); }
 
@@ -92,9 +92,12 @@ public abstract class Level implements BlockGetter {
         return pos.m_123342_() >= m_141937_() && pos.m_123342_() < m_151558_() && m_46805_(pos);
     }
 
+    /** Chunk map key: the packed position, mixed so that Long.hashCode (x ^ z for a plain pack) spreads. */
+    private static long chunkKey(int cx, int cz) { return net.minecraft.world.level.ChunkPos.asLong(cx, cz) * 0x9E3779B97F4A7C15L; }
+
     /** getChunk: the chunk, generated and loaded now if it was not. */
     public LevelChunk m_6325_(int cx, int cz) {
-        return chunks.computeIfAbsent(net.minecraft.world.level.ChunkPos.asLong(cx, cz), k -> {
+        return chunks.computeIfAbsent(chunkKey(cx, cz), k -> {
             LevelChunk c = new LevelChunk(this, cx, cz, generator);
             onChunkLoaded(c);
             return c;
