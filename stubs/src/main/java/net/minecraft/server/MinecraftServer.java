@@ -56,8 +56,6 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return overworld; }
 
-    public CommandDispatcher<CommandSourceStack> getCommands() { return commands; }
-
     /** A player joins, standing on the surface at x, z. */
     public ServerPlayer addPlayer(String name, int permissionLevel, double x, double z) {
         ServerPlayer p = new ServerPlayer(this, overworld, name);

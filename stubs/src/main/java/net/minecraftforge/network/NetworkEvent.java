@@ -9,7 +9,6 @@ public class NetworkEvent {
     /** What a message handler is told about the message it received. */
     public static class Context {
         private final ServerPlayer sender;
-        private boolean handled;
 
         public Context(ServerPlayer sender) { this.sender = sender; }
 
@@ -21,9 +20,7 @@ public class NetworkEvent {
 
         public ServerPlayer getSender() { return sender; }
 
-        public void setPacketHandled(boolean h) { handled = h; }
-
-        /** Host: did the handler say it handled the message? */
-        public boolean isHandled() { return handled; }
+        /** The host handles every message it delivers; nothing to record. */
+        public void setPacketHandled(boolean h) {}
     }
 }

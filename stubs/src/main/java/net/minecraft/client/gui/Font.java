@@ -8,8 +8,6 @@ import org.joml.Matrix4f;
 
 /** A fixed-width font: every character is 6 px wide. Nothing is drawn; world text is recorded. */
 public class Font {
-    public final int lineHeight = 9;
-
     public Font() {
     }
 

@@ -90,10 +90,6 @@ public class GuiGraphics {
         return Collections.unmodifiableList(fills);
     }
 
-    public int fillCount() {
-        return fills.size();
-    }
-
     /** Open scissor regions (0 when enable/disable calls are balanced). */
     public int scissorDepth() {
         return scissorDepth;

@@ -105,11 +105,6 @@ public class ServerLevel extends Level {
         loadAround(p);
     }
 
-    public void removePlayer(ServerPlayer p) {
-        players.remove(p);
-        entities.remove(p);
-    }
-
     private void loadAround(Entity e) {
         int cx = e.m_20183_().m_123341_() >> 4, cz = e.m_20183_().m_123343_() >> 4;
         for (int dx = -VIEW_DISTANCE; dx <= VIEW_DISTANCE; dx++)

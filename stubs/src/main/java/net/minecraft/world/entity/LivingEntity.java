@@ -57,8 +57,6 @@ public abstract class LivingEntity extends Entity {
     // ---- host ----
     public float getHealth() { return health; }
 
-    public void setHealth(float h) { health = h; }
-
     public MobEffectInstance getEffect(MobEffect effect) { return effects.get(effect); }
 
     @Override public boolean isAlive() { return super.isAlive() && health > 0; }

@@ -8,25 +8,15 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
+/** A creative tab; the stand-in has no creative screen, so only the items it lists are kept. */
 public class CreativeModeTab {
-    private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
-    private CreativeModeTab(Component title, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
-        this.title = title;
-        this.icon = icon;
-        this.generator = generator;
-    }
+    private CreativeModeTab(DisplayItemsGenerator generator) { this.generator = generator; }
 
     public static Builder builder() { return new Builder(); }
 
-    // ---- host ----
-    public Component getTitle() { return title; }
-
-    public ItemStack getIcon() { return icon.get(); }
-
-    /** The stacks the tab shows, in order. */
+    /** Host: the stacks the tab shows, in order. */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> out = new ArrayList<>();
         generator.accept(new ItemDisplayParameters(), item -> out.add(new ItemStack(item)));
@@ -34,17 +24,15 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component title = Component.m_237119_();
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (p, o) -> {};
 
-        public Builder m_257941_(Component t) { title = t; return this; }
+        public Builder m_257941_(Component title) { return this; }
 
-        public Builder m_257737_(Supplier<ItemStack> i) { icon = i; return this; }
+        public Builder m_257737_(Supplier<ItemStack> icon) { return this; }
 
         public Builder m_257501_(DisplayItemsGenerator g) { generator = g; return this; }
 
-        public CreativeModeTab m_257652_() { return new CreativeModeTab(title, icon, generator); }
+        public CreativeModeTab m_257652_() { return new CreativeModeTab(generator); }
     }
 
     @FunctionalInterface

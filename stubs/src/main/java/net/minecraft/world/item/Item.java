@@ -14,11 +14,9 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
     private final int maxDamage;
 
     public Item(Properties props) {
-        this.maxStackSize = props.maxStackSize;
         this.maxDamage = props.maxDamage;
     }
 
@@ -44,19 +42,17 @@ public class Item implements ItemLike {
     }
 
     // ---- host ----
-    public int getMaxStackSize() { return maxStackSize; }
-
     public int getMaxDamage() { return maxDamage; }
 
     @Override public String toString() { return "Item{" + BuiltInRegistries.ITEM.m_7981_(this) + "}"; }
 
     public static class Properties {
-        int maxStackSize = 64;
         int maxDamage;
 
-        public Properties m_41487_(int size) { maxStackSize = size; return this; }
+        /** stacksTo: the stand-in's inventory does not stack, so the size is not kept. */
+        public Properties m_41487_(int size) { return this; }
 
         /** Host: the item wears out after this much damage. */
-        public Properties durability(int d) { maxDamage = d; maxStackSize = 1; return this; }
+        public Properties durability(int d) { maxDamage = d; return this; }
     }
 }

@@ -43,8 +43,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public void m_41751_(CompoundTag t) { tag = t; }
-
     /** hurtAndBreak: wear the item; when it breaks it is used up and onBroken runs. */
     public <T extends LivingEntity> void m_41622_(int amount, T entity, Consumer<T> onBroken) {
         if (item.getMaxDamage() <= 0 || (entity instanceof Player p && p.m_7500_())) return;
@@ -60,8 +58,6 @@ public final class ItemStack {
     public boolean isEmpty() { return this == EMPTY || item == Items.AIR || count <= 0; }
 
     public int getDamageValue() { return damage; }
-
-    public void setCount(int n) { count = n; }
 
     /** The tooltip lines the item adds (appendHoverText). */
     public List<Component> getTooltipLines(Level level, TooltipFlag flag) {

@@ -12,8 +12,6 @@ public class ChunkPos {
 
     public static long asLong(int x, int z) { return (long) x & 0xffffffffL | ((long) z & 0xffffffffL) << 32; }
 
-    public long toLong() { return asLong(x, z); }
-
     @Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }
 
     @Override public int hashCode() { return 31 * x + z; }

@@ -28,12 +28,6 @@ public class GameRules {
 
     public boolean m_46207_(Key<BooleanValue> key) { return getRule(key).get(); }
 
-    /** Host: find a rule by its name (as /gamerule would). */
-    public Key<?> byName(String name) {
-        for (Key<?> k : TYPES.keySet()) if (k.name.equals(name)) return k;
-        return null;
-    }
-
     public enum Category { PLAYER, MOBS, SPAWNING, DROPS, UPDATES, CHAT, MISC }
 
     public static final class Key<T extends Value<T>> {

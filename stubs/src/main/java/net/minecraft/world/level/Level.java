@@ -108,9 +108,6 @@ public abstract class Level implements BlockGetter {
 
     protected void onChunkLoaded(LevelChunk chunk) {}
 
-    /** Host: how many chunks are loaded. */
-    public int loadedChunkCount() { return chunks.size(); }
-
     public int m_6924_(Heightmap.Types type, int x, int z) { return m_6325_(x >> 4, z >> 4).height(type, x, z); }
 
     // ---- blocks ----

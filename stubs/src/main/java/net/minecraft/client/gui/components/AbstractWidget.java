@@ -52,13 +52,6 @@ public abstract class AbstractWidget implements GuiEventListener, Renderable, Na
         return y;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 
     public Component getMessage() {
         return message;

@@ -120,10 +120,6 @@ public abstract class Screen implements Renderable {
         return Collections.unmodifiableList(children);
     }
 
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     private void setFocused(GuiEventListener listener) {
         if (focused == listener) return;
         if (focused != null) focused.setFocused(false);

@@ -3,20 +3,12 @@ package net.minecraft.client.renderer.entity;
 
 import org.joml.Quaternionf;
 
-/** Only the camera orientation is modelled (identity until the host sets it). */
+/** Only the camera orientation is modelled: the windowless client never turns it. */
 public class EntityRenderDispatcher {
-    private Quaternionf cameraOrientation = new Quaternionf();
-
-    public EntityRenderDispatcher() {
-    }
+    private final Quaternionf cameraOrientation = new Quaternionf();
 
     /** cameraOrientation. */
     public Quaternionf m_253208_() {
         return cameraOrientation;
-    }
-
-    /** Host setter. */
-    public void setCameraOrientation(Quaternionf orientation) {
-        this.cameraOrientation = orientation;
     }
 }

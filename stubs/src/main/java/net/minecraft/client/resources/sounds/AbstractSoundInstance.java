@@ -64,8 +64,4 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     public double getZ() {
         return f_119577_;
     }
-
-    public boolean isLooping() {
-        return f_119578_;
-    }
 }

@@ -63,9 +63,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return id == null ? "block.unregistered" : "block." + id.m_135827_() + "." + id.m_135815_();
     }
 
-    /** Host: the state definition. */
-    public StateDefinition<Block, BlockState> stateDefinition() { return f_49792_; }
-
     @Override public String toString() {
         ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(this);
         return "Block{" + (id == null ? getClass().getSimpleName() : id) + "}";

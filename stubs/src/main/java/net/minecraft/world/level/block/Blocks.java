@@ -20,11 +20,7 @@ public final class Blocks {
     public static final Block GRASS_BLOCK = reg("grass_block", block(MapColor.GRASS, 0.6f, 0.6f, SoundType.GRAVEL));
     public static final Block SAND = reg("sand", block(MapColor.SAND, 0.5f, 0.5f, SoundType.GRAVEL));
     public static final Block GRAVEL = reg("gravel", block(MapColor.STONE, 0.6f, 0.6f, SoundType.GRAVEL));
-    public static final Block COBBLESTONE = reg("cobblestone", block(MapColor.STONE, 2f, 6f, SoundType.f_56742_));
     public static final Block STONE_BRICKS = reg("stone_bricks", block(MapColor.STONE, 1.5f, 6f, SoundType.f_56742_));
-    public static final Block BRICKS = reg("bricks", block(MapColor.f_283816_, 2f, 6f, SoundType.f_56742_));
-    public static final Block OAK_PLANKS = reg("oak_planks", block(MapColor.WOOD, 2f, 3f, SoundType.WOOD));
-    public static final Block OAK_LOG = reg("oak_log", block(MapColor.WOOD, 2f, 2f, SoundType.WOOD));
     public static final Block OAK_LEAVES = reg("oak_leaves", block(MapColor.PLANT, 0.2f, 0.2f, SoundType.GRAVEL));
     public static final Block GLASS = reg("glass", block(MapColor.NONE, 0.3f, 0.3f, SoundType.GLASS));
     public static final Block CHEST = reg("chest", new ChestBlock(Properties.m_284310_().m_284180_(MapColor.WOOD).m_60978_(2.5f).m_60918_(SoundType.WOOD)));

@@ -19,9 +19,6 @@ public class PathNavigation {
         return true;
     }
 
-    /** Host: is it walking somewhere? */
-    public boolean isInProgress() { return moving; }
-
     public void tick() {
         if (!moving) return;
         double dx = tx - mob.m_20185_(), dz = tz - mob.m_20189_(), d = Math.hypot(dx, dz);

@@ -51,10 +51,4 @@ public class BlockEntity implements IForgeBlockEntity {
 
     public boolean isRemoved() { return removed; }
 
-    /** Host: the saved data (saveAdditional into a fresh tag). */
-    public CompoundTag saveWithoutMetadata() {
-        CompoundTag tag = new CompoundTag();
-        m_183515_(tag);
-        return tag;
-    }
 }

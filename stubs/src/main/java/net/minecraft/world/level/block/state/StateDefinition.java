@@ -39,9 +39,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     public S m_61090_() { return all.get(0); }
 
-    /** Host: every state. */
-    public List<S> getPossibleStates() { return all; }
-
     S lookup(Map<Property<?>, Comparable<?>> values) {
         S s = states.get(values);
         if (s == null) throw new IllegalArgumentException("Bad value in " + values);
