@@ -7,9 +7,4 @@ public record ByteTag(byte value) implements Tag {
     public byte getId() {
         return 1;
     }
-
-    @Override
-    public ByteTag copy() {
-        return this;
-    }
 }

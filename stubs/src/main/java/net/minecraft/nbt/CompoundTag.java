@@ -131,13 +131,6 @@ public class CompoundTag implements Tag {
     }
 
     @Override
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((key, tag) -> copy.tags.put(key, tag.copy()));
-        return copy;
-    }
-
-    @Override
     public boolean equals(Object o) {
         return o instanceof CompoundTag other && tags.equals(other.tags);
     }

@@ -7,9 +7,4 @@ public record DoubleTag(double value) implements Tag {
     public byte getId() {
         return 6;
     }
-
-    @Override
-    public DoubleTag copy() {
-        return this;
-    }
 }

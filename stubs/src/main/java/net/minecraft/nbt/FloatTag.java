@@ -7,9 +7,4 @@ public record FloatTag(float value) implements Tag {
     public byte getId() {
         return 5;
     }
-
-    @Override
-    public FloatTag copy() {
-        return this;
-    }
 }

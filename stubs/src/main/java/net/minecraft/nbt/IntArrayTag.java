@@ -21,11 +21,6 @@ public final class IntArrayTag implements Tag {
     }
 
     @Override
-    public IntArrayTag copy() {
-        return new IntArrayTag(value.clone());
-    }
-
-    @Override
     public boolean equals(Object o) {
         return o instanceof IntArrayTag other && Arrays.equals(value, other.value);
     }

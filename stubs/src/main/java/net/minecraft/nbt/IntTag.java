@@ -7,9 +7,4 @@ public record IntTag(int value) implements Tag {
     public byte getId() {
         return 3;
     }
-
-    @Override
-    public IntTag copy() {
-        return this;
-    }
 }

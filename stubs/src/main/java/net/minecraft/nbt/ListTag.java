@@ -64,13 +64,4 @@ public class ListTag extends AbstractList<Tag> implements Tag {
             throw new IllegalArgumentException("A ListTag of type " + required + " cannot hold a tag of type " + tag.getId());
         }
     }
-
-    @Override
-    public ListTag copy() {
-        ListTag copy = new ListTag();
-        for (Tag tag : items) {
-            copy.add(tag.copy());
-        }
-        return copy;
-    }
 }

@@ -7,9 +7,4 @@ public record LongTag(long value) implements Tag {
     public byte getId() {
         return 4;
     }
-
-    @Override
-    public LongTag copy() {
-        return this;
-    }
 }

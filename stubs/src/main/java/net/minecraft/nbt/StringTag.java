@@ -7,9 +7,4 @@ public record StringTag(String value) implements Tag {
     public byte getId() {
         return 8;
     }
-
-    @Override
-    public StringTag copy() {
-        return this;
-    }
 }

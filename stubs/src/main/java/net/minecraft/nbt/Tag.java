@@ -4,7 +4,4 @@ package net.minecraft.nbt;
 public interface Tag {
     /** Host: type id (1 byte, 3 int, 4 long, 5 float, 6 double, 8 string, 9 list, 10 compound, 11 int array). */
     byte getId();
-
-    /** Host: an independent deep copy. */
-    Tag copy();
 }

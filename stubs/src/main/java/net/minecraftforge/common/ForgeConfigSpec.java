@@ -17,11 +17,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         this.values = List.copyOf(values);
     }
 
-    /** Host: every value defined for this spec, in definition order. */
-    public List<ConfigValue<?>> values() {
-        return values;
-    }
-
     /** Host: puts every value back to its default. */
     public void resetToDefaults() {
         for (ConfigValue<?> value : values) {
@@ -30,18 +25,16 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     }
 
     public static class Builder {
-        private final List<String> sections = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
         public Builder() {}
 
+        /** Sections only group the config file, which this stand-in does not write. */
         public Builder push(String section) {
-            sections.add(section);
             return this;
         }
 
         public Builder pop() {
-            sections.remove(sections.size() - 1);
             return this;
         }
 
@@ -51,31 +44,25 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(path(name), defaultValue));
+            return add(new BooleanValue(defaultValue));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(path(name), defaultValue));
+            return add(new IntValue(defaultValue));
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path(name), defaultValue));
+            return add(new DoubleValue(defaultValue));
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue,
                                                              Predicate<Object> elementValidator) {
-            return add(new ConfigValue<List<? extends T>>(path(name), defaultValue));
+            return add(new ConfigValue<List<? extends T>>(defaultValue));
         }
 
         public <T> Pair<T, ForgeConfigSpec> configure(Function<Builder, T> factory) {
             T config = factory.apply(this);
             return Pair.of(config, new ForgeConfigSpec(values));
-        }
-
-        private List<String> path(String name) {
-            List<String> path = new ArrayList<>(sections);
-            path.add(name);
-            return List.copyOf(path);
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
@@ -85,12 +72,10 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     }
 
     public static class ConfigValue<T> {
-        private final List<String> path;
         private final T defaultValue;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue) {
-            this.path = path;
+        ConfigValue(T defaultValue) {
             this.defaultValue = defaultValue;
             this.value = defaultValue;
         }
@@ -104,31 +89,26 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             this.value = value;
         }
 
-        /** Host: section names then the value's name, e.g. [general, enabled]. */
-        public List<String> path() {
-            return path;
-        }
-
         void reset() {
             value = defaultValue;
         }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, boolean defaultValue) {
-            super(path, defaultValue);
+        BooleanValue(boolean defaultValue) {
+            super(defaultValue);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, int defaultValue) {
-            super(path, defaultValue);
+        IntValue(int defaultValue) {
+            super(defaultValue);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, double defaultValue) {
-            super(path, defaultValue);
+        DoubleValue(double defaultValue) {
+            super(defaultValue);
         }
     }
 }

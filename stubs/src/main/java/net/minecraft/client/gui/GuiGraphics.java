@@ -18,7 +18,6 @@ public class GuiGraphics {
     private final Font font;
     private final List<Fill> fills = new ArrayList<>();
     private final List<Text> textDraws = new ArrayList<>();
-    private int scissorDepth;
 
     public GuiGraphics(Font font) {
         this.font = font;
@@ -55,14 +54,12 @@ public class GuiGraphics {
         return x + font.m_92895_(text);
     }
 
-    /** enableScissor: only tracked, nothing is clipped. */
+    /** enableScissor: nothing is clipped (scrolled-off text is still recorded). */
     public void m_280588_(int x0, int y0, int x1, int y1) {
-        scissorDepth++;
     }
 
     /** disableScissor. */
     public void m_280618_() {
-        if (scissorDepth > 0) scissorDepth--;
     }
 
     private void record(String text, int x, int y, int argb) {
@@ -82,16 +79,7 @@ public class GuiGraphics {
         return out;
     }
 
-    public List<Text> textDraws() {
-        return Collections.unmodifiableList(textDraws);
-    }
-
     public List<Fill> fills() {
         return Collections.unmodifiableList(fills);
-    }
-
-    /** Open scissor regions (0 when enable/disable calls are balanced). */
-    public int scissorDepth() {
-        return scissorDepth;
     }
 }

@@ -5,7 +5,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** Literal text or a translation key with arguments, followed by appended siblings. */
@@ -14,7 +13,6 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> styles = new ArrayList<>();
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -22,15 +20,13 @@ public class MutableComponent implements Component {
         this.args = args.clone();
     }
 
-    /** withStyle */
+    /** withStyle: the stand-in draws no colours, so styles are accepted and not kept. */
     public MutableComponent m_130940_(ChatFormatting format) {
-        styles.add(format);
         return this;
     }
 
     /** withStyle */
     public MutableComponent m_130944_(ChatFormatting... formats) {
-        Collections.addAll(styles, formats);
         return this;
     }
 
@@ -43,11 +39,6 @@ public class MutableComponent implements Component {
     public MutableComponent m_7220_(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    /** Host: the formats applied with withStyle, in order. */
-    public List<ChatFormatting> styles() {
-        return Collections.unmodifiableList(styles);
     }
 
     @Override

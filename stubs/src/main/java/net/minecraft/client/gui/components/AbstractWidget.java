@@ -43,17 +43,4 @@ public abstract class AbstractWidget implements GuiEventListener, Renderable, Na
     public boolean isFocused() {
         return focused;
     }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-
-    public Component getMessage() {
-        return message;
-    }
 }

@@ -9,8 +9,6 @@ import net.minecraft.util.RandomSource;
 /** A sound with its event, category and the settings subclasses write. */
 public abstract class AbstractSoundInstance implements SoundInstance {
     private final SoundEvent sound;
-    private final SoundSource source;
-    protected final RandomSource random;
     /** volume. */
     protected float f_119573_ = 1.0F;
     /** pitch. */
@@ -28,8 +26,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
         this.sound = sound;
-        this.source = source;
-        this.random = random;
     }
 
     @Override
@@ -49,19 +45,7 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     // ---- host accessors ----
 
-    public SoundSource getSource() {
-        return source;
-    }
-
     public double getX() {
         return f_119575_;
-    }
-
-    public double getY() {
-        return f_119576_;
-    }
-
-    public double getZ() {
-        return f_119577_;
     }
 }
