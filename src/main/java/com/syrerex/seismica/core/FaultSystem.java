@@ -14,6 +14,8 @@ public final class FaultSystem {
     private FaultSystem() {}
 
     public static final int REGION = 1024;
+    /** How far a segment can reach past the region holding its centre (its longest half, 220 + 440). */
+    public static final int REACH = 660;
 
     public record FaultSegment(double x1, double z1, double x2, double z2) {
         public double strikeX() { double dx = x2 - x1, dz = z2 - z1, l = Math.hypot(dx, dz); return l == 0 ? 1 : dx / l; }
@@ -50,8 +52,7 @@ public final class FaultSystem {
 
     /** Nearest fault within {@code maxDist}, or empty. */
     public static Optional<FaultHit> nearest(long worldSeed, double x, double z, double maxDist) {
-        // a segment reaches up to 660 blocks (220 + 440) past the region holding its centre
-        double reach = maxDist + 660;
+        double reach = maxDist + REACH;
         int r0x = Math.floorDiv((int) Math.floor(x - reach), REGION);
         int r1x = Math.floorDiv((int) Math.floor(x + reach), REGION);
         int r0z = Math.floorDiv((int) Math.floor(z - reach), REGION);
