@@ -14,7 +14,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -49,18 +48,11 @@ public class ClientLevel extends Level {
 
     /** Host: make the block entity at pos match the server's block there, loading its update tag. */
     public void syncBlockEntity(BlockPos pos, BlockState state, CompoundTag tag) {
-        BlockEntity be = m_7702_(pos);
         if (!state.m_155947_()) {
-            if (be != null) removeBlockEntity(pos);
+            removeBlockEntity(pos);
             return;
         }
-        if (be == null || !be.getType().isValid(state)) {
-            be = ((EntityBlock) state.m_60734_()).m_142194_(pos, state);
-            if (be == null) return;
-            addBlockEntity(be);
-        } else {
-            be.setBlockState(state);
-        }
-        if (tag != null) be.handleUpdateTag(tag);
+        BlockEntity be = placeBlockEntity(pos, state);
+        if (be != null && tag != null) be.handleUpdateTag(tag);
     }
 }

@@ -129,20 +129,7 @@ public abstract class Level implements BlockGetter {
         if (!f_46443_) old.m_60734_().m_6810_(old, this, at, state, false);
         else if (old.m_155947_() && !state.m_60713_(old.m_60734_())) removeBlockEntity(at);
         if (!f_46443_) state.m_60734_().m_6807_(state, this, at, old, false);
-        if (state.m_155947_()) {
-            BlockEntity be = blockEntities.get(at);
-            if (be != null && !be.getType().isValid(state)) {
-                removeBlockEntity(at);
-                be = null;
-            }
-            if (be == null) {
-                be = ((EntityBlock) state.m_60734_()).m_142194_(at, state);
-                if (be != null) addBlockEntity(be);
-            } else {
-                be.setBlockState(state);
-                blockEntityChanged(be);
-            }
-        }
+        if (state.m_155947_()) placeBlockEntity(at, state);
         blockChanged(at, old, state);
         if ((flags & 1) != 0) m_46672_(at, state.m_60734_());
         return true;
@@ -172,6 +159,23 @@ public abstract class Level implements BlockGetter {
     // ---- block entities ----
     @Override
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
+
+    /** Host: the block entity at pos for this state: kept (with the new state) when still valid, else made anew. */
+    public BlockEntity placeBlockEntity(BlockPos pos, BlockState state) {
+        BlockEntity be = blockEntities.get(pos);
+        if (be != null && !be.getType().isValid(state)) {
+            removeBlockEntity(pos);
+            be = null;
+        }
+        if (be == null) {
+            be = ((EntityBlock) state.m_60734_()).m_142194_(pos, state);
+            if (be != null) addBlockEntity(be);
+        } else {
+            be.setBlockState(state);
+            blockEntityChanged(be);
+        }
+        return be;
+    }
 
     /** Host: put a fresh block entity in the level and start it. */
     public void addBlockEntity(BlockEntity be) {

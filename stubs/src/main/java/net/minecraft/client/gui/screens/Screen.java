@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -21,8 +20,8 @@ public abstract class Screen implements Renderable {
     public int f_96544_;
     protected Font f_96547_;
 
+    /** The widgets added, each both an input listener and a renderable. */
     private final List<GuiEventListener> children = new ArrayList<>();
-    private final List<Renderable> renderables = new ArrayList<>();
     private GuiEventListener focused;
 
     protected Screen(Component title) {
@@ -36,7 +35,6 @@ public abstract class Screen implements Renderable {
         this.f_96543_ = width;
         this.f_96544_ = height;
         children.clear();
-        renderables.clear();
         focused = null;
         m_7856_();
     }
@@ -59,13 +57,12 @@ public abstract class Screen implements Renderable {
     /** render: draws the renderable widgets. */
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        for (Renderable r : renderables) r.m_88315_(g, mouseX, mouseY, partialTick);
+        for (GuiEventListener c : children) ((Renderable) c).m_88315_(g, mouseX, mouseY, partialTick);
     }
 
     /** addRenderableWidget. */
     protected <T extends GuiEventListener & Renderable & NarratableEntry> T m_142416_(T widget) {
         children.add(widget);
-        renderables.add(widget);
         return widget;
     }
 
@@ -114,10 +111,6 @@ public abstract class Screen implements Renderable {
     /** Host: a typed character goes to the focused widget. */
     public boolean charTyped(char c) {
         return focused != null && focused.charTyped(c);
-    }
-
-    public List<GuiEventListener> children() {
-        return Collections.unmodifiableList(children);
     }
 
     private void setFocused(GuiEventListener listener) {
