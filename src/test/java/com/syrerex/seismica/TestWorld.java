@@ -17,6 +17,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.network.simple.ChannelPacket;
 
 /**
  * A single-player session on the stand-in host, as the example starts it: the mod loaded by the
@@ -69,14 +70,34 @@ public final class TestWorld implements AutoCloseable {
 
     public void ticks(int n) { server.runTicks(n); }
 
+    /** The player takes an item in its main hand. */
+    public void hold(ItemLike item) { player.m_150109_().setItem(player.m_150109_().selected, new ItemStack(item)); }
+
     /** The player places a block from its hand at pos. */
     public void place(BlockPos pos, ItemLike item) {
-        player.m_150109_().setItem(player.m_150109_().selected, new ItemStack(item));
+        hold(item);
         if (!player.placeBlock(pos)) throw new IllegalStateException("could not place " + item + " at " + pos);
     }
 
     /** Build with plain setBlock (for terrain and buildings, not for the job under test). */
     public void set(BlockPos pos, Block block) { level.m_7731_(pos, block.m_49966_(), 3); }
+
+    /** Fill a box with a block (set) or count the box's blocks of that kind. */
+    public int box(int x0, int y0, int z0, int x1, int y1, int z1, Block b, boolean set) {
+        int n = 0;
+        for (int x = x0; x <= x1; x++) for (int y = y0; y <= y1; y++) for (int z = z0; z <= z1; z++) {
+            BlockPos p = new BlockPos(x, y, z);
+            if (set) set(p, b);
+            else if (level.m_8055_(p).m_60713_(b)) n++;
+        }
+        return n;
+    }
+
+    /** Mod messages of a type sent to a player so far. */
+    public static <T> List<T> sent(ServerPlayer p, Class<T> type) {
+        return p.f_8906_.sent.stream().filter(k -> k instanceof ChannelPacket c && type.isInstance(c.message()))
+                .map(k -> type.cast(((ChannelPacket) k).message())).toList();
+    }
 
     /** The last action-bar message, read as English. */
     public String actionBar() {

@@ -41,18 +41,12 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.network.simple.ChannelPacket;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 18-30: each block placed by the player and used as jobs.md says. */
 class BlockJobsTest {
 
-    /** Mod messages of a type sent to a player so far. */
-    static <T> List<T> sent(ServerPlayer p, Class<T> type) {
-        return p.f_8906_.sent.stream().filter(k -> k instanceof ChannelPacket c && type.isInstance(c.message()))
-                .map(k -> type.cast(((ChannelPacket) k).message())).toList();
-    }
 
     /** Sounds of this event the client played (at that x, unless NaN). */
     static long heard(TestWorld w, RegistryObject<SoundEvent> s, double x) {
@@ -139,7 +133,7 @@ class BlockJobsTest {
             boolean countdown = false;
             for (int t = 0; t < 450 && !w.hud().contains("SHAKING NOW: DROP, COVER, HOLD ON"); t++) {
                 w.ticks(1);
-                var a = sent(w.player, S2CEEWAlert.class);
+                var a = TestWorld.sent(w.player, S2CEEWAlert.class);
                 if (a.size() > ages.size()) {
                     int rev = ages.size();
                     ages.add(w.level.m_46467_() - q.startTime);
@@ -158,16 +152,16 @@ class BlockJobsTest {
             assertTrue(ages.size() >= 2, "revised");
             for (int i = 1; i < ages.size(); i++) assertTrue(ages.get(i) - ages.get(i - 1) >= 40, ages.toString());
             assertEquals(1, heard(w, ModSounds.EEW_ALERT, Double.NaN));
-            assertTrue(sent(far, S2CEEWAlert.class).isEmpty());
+            assertTrue(TestWorld.sent(far, S2CEEWAlert.class).isEmpty());
             // the advanced box reaches 2500 and detects 40 ticks sooner, with sharper estimates
             w.run("/seismica stop");
             w.place(new BlockPos(5, 64, 4), ModItems.ADVANCED_EEW_BROADCASTER.get());
             w.run("/seismica start 6 10 -300 4");
             Earthquake q2 = EarthquakeManager.get(w.level).getQuakes().get(0);
             w.ticks(30);
-            assertTrue(sent(far, S2CEEWAlert.class).isEmpty());
+            assertTrue(TestWorld.sent(far, S2CEEWAlert.class).isEmpty());
             w.ticks(6);
-            var fa = sent(far, S2CEEWAlert.class);
+            var fa = TestWorld.sent(far, S2CEEWAlert.class);
             assertEquals(1, fa.size());
             assertEquals(SeismicMath.estimatedMagnitude(q2.id, 6, 0, 0.9), fa.get(0).estMag);
         }
@@ -368,7 +362,7 @@ class BlockJobsTest {
             assertTrue(w.player.m_20184_().f_82479_ < -2, "pushed away from the charge 30 blocks off");
             assertTrue(w.level.m_46859_(near));
             assertEquals(List.of(130.5, 80.5, 30.5), w.level.explosions.stream().map(Explosion::x).toList());
-            assertEquals(List.of(130.5, 80.5, 30.5), sent(w.player, S2CBlast.class).stream().map(b -> b.x).toList());
+            assertEquals(List.of(130.5, 80.5, 30.5), TestWorld.sent(w.player, S2CBlast.class).stream().map(b -> b.x).toList());
             w.ticks(1);
             long t0 = w.level.m_46467_();
             double shake = ClientBlastState.currentShake(t0);

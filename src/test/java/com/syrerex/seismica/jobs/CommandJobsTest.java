@@ -36,7 +36,6 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.ModConfig;
-import net.minecraftforge.network.simple.ChannelPacket;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 1-8, 17 and 37: mod loading, the /seismica (/quake) commands, the API and login sync. */
@@ -48,18 +47,13 @@ class CommandJobsTest {
         MinecraftForge.EVENT_BUS.addListener((EarthquakeStartEvent e) -> { if (CANCEL.get()) e.setCanceled(true); });
     }
 
-    /** Channel messages of a type sent to the player. */
-    static <T> List<T> sent(ServerPlayer p, Class<T> type) {
-        return p.f_8906_.sent.stream().filter(k -> k instanceof ChannelPacket c && type.isInstance(c.message()))
-                .map(k -> type.cast(((ChannelPacket) k).message())).toList();
-    }
 
     static List<Earthquake> quakes(TestWorld w) { return EarthquakeManager.get(w.level).getQuakes(); }
 
     static Earthquake last(TestWorld w) { return quakes(w).get(quakes(w).size() - 1); }
 
     static List<Integer> added(ServerPlayer p, boolean add) {
-        return sent(p, S2CQuakeStatus.class).stream().filter(s -> s.add == add).map(s -> s.id).toList();
+        return TestWorld.sent(p, S2CQuakeStatus.class).stream().filter(s -> s.add == add).map(s -> s.id).toList();
     }
 
     static List<String> chat(ServerPlayer p) { return p.chat.stream().map(Component::getString).toList(); }
@@ -121,8 +115,8 @@ class CommandJobsTest {
             assertEquals(List.of("Started an M7.0 earthquake at X 300, Z 0, 10 m deep."), w.run("/seismica start 7"));
             assertEquals(List.of(1), added(w.player, true));
             assertEquals(List.of(1), added(far, true));
-            assertEquals(300.5, sent(w.player, S2CNewsAlert.class).get(0).x);
-            assertTrue(sent(far, S2CNewsAlert.class).isEmpty()); // 5000 blocks away
+            assertEquals(300.5, TestWorld.sent(w.player, S2CNewsAlert.class).get(0).x);
+            assertTrue(TestWorld.sent(far, S2CNewsAlert.class).isEmpty()); // 5000 blocks away
             assertTrue(w.level.sounds.stream().anyMatch(s -> s.sound() == ModSounds.DEEP_BOOM.get() && Math.abs(s.x() - 300.5) < 1));
             SeismographBlockEntity g = (SeismographBlockEntity) w.level.m_7702_(graph);
             assertEquals(7f, g.getRecords().get(0).trueMag());
@@ -135,7 +129,7 @@ class CommandJobsTest {
             assertTrue(w.level.m_8055_(above).m_60713_(Blocks.f_49990_)); // ocean M7 >= 6.5: surge floods
 
             w.run("/seismica start 2.5");
-            assertEquals(1, sent(w.player, S2CNewsAlert.class).size()); // no news below M3
+            assertEquals(1, TestWorld.sent(w.player, S2CNewsAlert.class).size()); // no news below M3
             CANCEL.set(true);
             try {
                 assertEquals(List.of("The earthquake was cancelled."), w.run("/seismica start 5"));
@@ -202,10 +196,10 @@ class CommandJobsTest {
             BlockPos p = new BlockPos(6, 66, 0);
             assertTrue(w.level.m_8055_(p).m_60795_());
             assertEquals(List.of("Started an M7.5 tsunami at your position."), w.run("/seismica tsunami 7.5"));
-            List<S2CNewsAlert> news = sent(w.player, S2CNewsAlert.class);
+            List<S2CNewsAlert> news = TestWorld.sent(w.player, S2CNewsAlert.class);
             assertEquals(1, news.size());
             assertTrue(news.get(0).tsunami >= 0 && news.get(0).x == 0.5 && news.get(0).magnitude == 7.5f);
-            assertTrue(sent(far, S2CNewsAlert.class).isEmpty());
+            assertTrue(TestWorld.sent(far, S2CNewsAlert.class).isEmpty());
             w.ticks(30);
             assertEquals(news.get(0).tsunami, ClientNewsState.tsunamiLevel);
             assertTrue(w.level.m_8055_(p).m_60713_(Blocks.f_49990_)); // the surge floods around the player

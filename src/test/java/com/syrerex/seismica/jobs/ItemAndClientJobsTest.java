@@ -42,7 +42,7 @@ class ItemAndClientJobsTest {
     @Test
     void job31_richterMeter() {
         try (TestWorld w = TestWorld.create()) {
-            hold(w, ModItems.RICHTER_METER.get());
+            w.hold(ModItems.RICHTER_METER.get());
             w.player.useItem(InteractionHand.MAIN_HAND);
             assertEquals("No shaking detected.", w.actionBar());
             w.player.actionBar.clear();
@@ -78,7 +78,7 @@ class ItemAndClientJobsTest {
             assertTrue(best < 1500);
             String[] dirs = {"south", "southwest", "west", "northwest", "north", "northeast", "east", "southeast"};
             String dir = dirs[(int) Math.floorMod(Math.round(Math.toDegrees(Math.atan2(-(bx - x), bz - z)) / 45), 8)];
-            hold(w, ModItems.FAULT_SCANNER.get());
+            w.hold(ModItems.FAULT_SCANNER.get());
             w.player.useItem(InteractionHand.MAIN_HAND);
             assertEquals("Nearest fault: " + (int) best + " blocks " + dir + ", strike " + (int) strike + "°", lastChat(w));
             int lines = w.player.chat.size();
@@ -187,10 +187,6 @@ class ItemAndClientJobsTest {
             assertEquals(2, ClientNewsState.tsunamiLevel); // M8 run-up 15 blocks: major warning
             assertEquals(8f, ClientNewsState.lastMag, 1e-4);
         }
-    }
-
-    private static void hold(TestWorld w, Item item) {
-        w.player.m_150109_().setItem(w.player.m_150109_().selected, new ItemStack(item));
     }
 
     private static String lastChat(TestWorld w) {

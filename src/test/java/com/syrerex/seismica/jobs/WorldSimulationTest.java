@@ -32,10 +32,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.animal.Wolf;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraftforge.network.simple.ChannelPacket;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 
@@ -44,26 +42,11 @@ class WorldSimulationTest {
     private static final SeismicaConfig.Common CFG = SeismicaConfig.COMMON;
     private static final Pattern ENTRY = Pattern.compile("#(\\d+) M\\S+ at X (-?\\d+), Z (-?\\d+),.*");
 
-    /** Mod messages of a type the server sent to a player's client. */
-    private static <T> List<T> msgs(ServerPlayer p, Class<T> type) {
-        return p.f_8906_.sent.stream().filter(k -> k instanceof ChannelPacket c && type.isInstance(c.message()))
-                .map(k -> type.cast(((ChannelPacket) k).message())).toList();
-    }
 
     private static long sounds(ServerPlayer p, RegistryObject<SoundEvent> s) {
         return p.f_8906_.sent.stream().filter(k -> k instanceof ClientboundSoundPacket c && c.sound().value() == s.get()).count();
     }
 
-    /** Fill a box with a block (set) or count the box's blocks of that kind. */
-    private static int box(TestWorld w, int x0, int y0, int z0, int x1, int y1, int z1, Block b, boolean set) {
-        int n = 0;
-        for (int x = x0; x <= x1; x++) for (int y = y0; y <= y1; y++) for (int z = z0; z <= z1; z++) {
-            BlockPos p = new BlockPos(x, y, z);
-            if (set) w.set(p, b);
-            else if (w.level.m_8055_(p).m_60713_(b)) n++;
-        }
-        return n;
-    }
 
     @Test
     void job09_naturalScheduling() {
@@ -71,7 +54,7 @@ class WorldSimulationTest {
             CFG.naturalTsunamis.set(false);
             CFG.naturalQuakes.set(true);
             w.ticks(18000); // microquakes come every 10-15 minutes, natural quakes a day apart at the soonest
-            List<S2CQuakeStatus> fired = msgs(w.player, S2CQuakeStatus.class).stream().filter(m -> m.add).toList();
+            List<S2CQuakeStatus> fired = TestWorld.sent(w.player, S2CQuakeStatus.class).stream().filter(m -> m.add).toList();
             assertEquals(1, fired.size());
             S2CQuakeStatus micro = fired.get(0);
             assertTrue(micro.mag >= 1.0f && micro.mag <= 2.6f && !micro.aftershock, "M" + micro.mag);
@@ -118,7 +101,7 @@ class WorldSimulationTest {
             CFG.tsunamiMaxDays.set(0.25);
             CFG.naturalTsunamis.set(true);
             w.ticks(6001);
-            List<S2CNewsAlert> warnings = msgs(w.player, S2CNewsAlert.class).stream().filter(a -> a.tsunami >= 0).toList();
+            List<S2CNewsAlert> warnings = TestWorld.sent(w.player, S2CNewsAlert.class).stream().filter(a -> a.tsunami >= 0).toList();
             assertEquals(1, warnings.size());
             S2CNewsAlert tsu = warnings.get(0);
             double d = Math.hypot(tsu.x - 900.5, tsu.z - 0.5);
@@ -137,13 +120,13 @@ class WorldSimulationTest {
             assertEquals(3, w.run("/seismica list").size());
             w.ticks(10);
             assertEquals(2, w.run("/seismica list").size());
-            assertEquals(List.of(1), msgs(w.player, S2CQuakeStatus.class).stream().filter(s -> !s.add).map(s -> s.id).toList());
+            assertEquals(List.of(1), TestWorld.sent(w.player, S2CQuakeStatus.class).stream().filter(s -> !s.add).map(s -> s.id).toList());
             assertEquals(1, sounds(w.player, ModSounds.MAJOR_QUAKE)); // the M7 roared once
             long t = w.level.m_46467_();
             w.level.setGameTime(t + 2000);
             w.ticks(1);
             assertEquals(List.of("No active earthquakes."), w.run("/seismica list"));
-            assertEquals(List.of(1, 2, 3), msgs(w.player, S2CQuakeStatus.class).stream().filter(s -> !s.add).map(s -> s.id).toList());
+            assertEquals(List.of(1, 2, 3), TestWorld.sent(w.player, S2CQuakeStatus.class).stream().filter(s -> !s.add).map(s -> s.id).toList());
             assertEquals(1, sounds(w.player, ModSounds.MAJOR_QUAKE));
             // only the M7 (>= aftershockMinMainshock 5.5) left aftershocks, scattered around X -300
             w.level.setGameTime(t + 600000);
@@ -175,37 +158,37 @@ class WorldSimulationTest {
             CFG.faultSlip.set(true);
             CFG.slipBandWidth.set(8);
             CFG.structureAttemptsPerTick.set(8);
-            box(w, -63, 54, -4, -57, 63, 4, Blocks.GLASS, true);  // a glass pit
-            box(w, 57, 54, -4, 63, 63, 4, Blocks.GLASS, true);    // and its twin, guarded by a damper
+            w.box(-63, 54, -4, -57, 63, 4, Blocks.GLASS, true);  // a glass pit
+            w.box(57, 54, -4, 63, 63, 4, Blocks.GLASS, true);    // and its twin, guarded by a damper
             BlockPos damper = new BlockPos(72, 64, 0);
             w.place(damper, ModItems.SEISMIC_DAMPER_MK1.get());
-            box(w, -4, 54, -34, 4, 63, -26, Blocks.CHEST, true);
+            w.box(-4, 54, -34, 4, 63, -26, Blocks.CHEST, true);
             for (int hx : new int[] {20, -22}) { // two stone-brick huts: floor, 4 pillars, roof; the second on 9 isolators
                 int y = hx < 0 ? 65 : 64;
                 if (hx < 0) for (int dx = 0; dx <= 2; dx++) for (int dz = 0; dz <= 2; dz++)
                     w.place(new BlockPos(hx + dx, 64, 20 + dz), ModItems.SEISMIC_ISOLATOR.get());
-                box(w, hx, y, 20, hx + 2, y, 22, Blocks.STONE_BRICKS, true);
+                w.box(hx, y, 20, hx + 2, y, 22, Blocks.STONE_BRICKS, true);
                 for (int dx = 0; dx <= 2; dx += 2) for (int dz = 0; dz <= 2; dz += 2) w.set(new BlockPos(hx + dx, y + 1, 20 + dz), Blocks.STONE_BRICKS);
-                box(w, hx, y + 2, 20, hx + 2, y + 2, 22, Blocks.STONE_BRICKS, true);
+                w.box(hx, y + 2, 20, hx + 2, y + 2, 22, Blocks.STONE_BRICKS, true);
             }
             Map<BlockPos, Integer> ring0 = ring(w);
 
             w.level.m_46469_().getRule(Seismica.RULE_QUAKE_GRIEFING).set(false);
             w.run("/seismica start 7.5 5");
             w.ticks(120);
-            assertEquals(630, box(w, -63, 54, -4, -57, 63, 4, Blocks.GLASS, false));
-            assertEquals(9, box(w, 20, 66, 20, 22, 66, 22, Blocks.STONE_BRICKS, false));
+            assertEquals(630, w.box(-63, 54, -4, -57, 63, 4, Blocks.GLASS, false));
+            assertEquals(9, w.box(20, 66, 20, 22, 66, 22, Blocks.STONE_BRICKS, false));
             assertEquals(ring0, ring(w));
             w.run("/seismica stop");
 
             w.level.m_46469_().getRule(Seismica.RULE_QUAKE_GRIEFING).set(true);
             w.run("/seismica start 7.5 5");
             w.ticks(95);
-            assertTrue(box(w, -63, 54, -4, -57, 63, 4, Blocks.GLASS, false) < 630, "glass in the S-wave band shatters");
-            assertEquals(630, box(w, 57, 54, -4, 63, 63, 4, Blocks.GLASS, false), "the damper took the hits");
+            assertTrue(w.box(-63, 54, -4, -57, 63, 4, Blocks.GLASS, false) < 630, "glass in the S-wave band shatters");
+            assertEquals(630, w.box(57, 54, -4, 63, 63, 4, Blocks.GLASS, false), "the damper took the hits");
             int integrity = ((SeismicDamperBlockEntity) w.level.m_7702_(damper)).integrity();
             assertTrue(integrity > 0 && integrity < 600, "integrity " + integrity);
-            assertEquals(810, box(w, -4, 54, -34, 4, 63, -26, Blocks.CHEST, false));
+            assertEquals(810, w.box(-4, 54, -34, 4, 63, -26, Blocks.CHEST, false));
             // the plain hut fell into a low pile on its footprint, the isolated one stands
             assertTrue(w.level.sounds.stream().anyMatch(s -> s.sound() == ModSounds.BUILDING_COLLAPSE.get() && s.x() > 15));
             assertTrue(w.level.sounds.stream().noneMatch(s -> s.sound() == ModSounds.BUILDING_COLLAPSE.get() && s.x() < 0 && s.z() > 15));
@@ -350,11 +333,11 @@ class WorldSimulationTest {
             BlockPos charge = new BlockPos(0, 64, 2);
             w.place(charge, ModItems.SEISMIC_CHARGE.get());
             w.player.useBlock(charge);
-            assertEquals(1, msgs(far, S2CBlast.class).size()); // the detonation itself
+            assertEquals(1, TestWorld.sent(far, S2CBlast.class).size()); // the detonation itself
             w.ticks(200); // the ring grows 0.4 blocks a tick: 80 blocks
-            assertEquals(1, msgs(far, S2CBlast.class).size());
+            assertEquals(1, TestWorld.sent(far, S2CBlast.class).size());
             w.ticks(100); // it passed the player 100 blocks out
-            assertEquals(2, msgs(far, S2CBlast.class).size());
+            assertEquals(2, TestWorld.sent(far, S2CBlast.class).size());
             assertEquals(120 + 6 * 119, w.level.particles.get(ParticleTypes.f_123744_)); // the cloud's base burns 30% of its life
         }
     }

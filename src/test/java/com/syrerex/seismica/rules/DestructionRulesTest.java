@@ -6,7 +6,6 @@ import com.syrerex.seismica.SeismicaConfig;
 import com.syrerex.seismica.TestWorld;
 import com.syrerex.seismica.core.SeismicMath;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
@@ -15,13 +14,7 @@ import org.junit.jupiter.api.Test;
 class DestructionRulesTest {
     /** Blocks of a kind left in a 5x5 pit, 10 deep, whose top is the surface at (x, z). */
     private static int pit(TestWorld w, int x, int z, Block b, boolean fill) {
-        int n = 0;
-        for (int dx = 0; dx < 5; dx++) for (int dz = 0; dz < 5; dz++) for (int y = 54; y <= 63; y++) {
-            BlockPos p = new BlockPos(x + dx, y, z + dz);
-            if (fill) w.set(p, b);
-            else if (w.level.m_8055_(p).m_60713_(b)) n++;
-        }
-        return n;
+        return w.box(x, 54, z, x + 4, 63, z + 4, b, fill);
     }
 
     @Test
