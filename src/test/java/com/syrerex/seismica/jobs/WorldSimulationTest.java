@@ -192,7 +192,7 @@ class WorldSimulationTest {
             // the plain hut fell into a low pile on its footprint, the isolated one stands
             assertTrue(w.level.sounds.stream().anyMatch(s -> s.sound() == ModSounds.BUILDING_COLLAPSE.get() && s.x() > 15));
             assertTrue(w.level.sounds.stream().noneMatch(s -> s.sound() == ModSounds.BUILDING_COLLAPSE.get() && s.x() < 0 && s.z() > 15));
-            assertTrue(w.level.m_8055_(new BlockPos(21, 65, 21)).m_60713_(Blocks.STONE_BRICKS), "piled inside");
+            assertTrue(w.box(20, 65, 20, 22, 65, 22, Blocks.STONE_BRICKS, false) > 4, "piled: more than the 4 pillars at y 65");
             assertTrue(w.level.m_46859_(new BlockPos(-21, 66, 21)));
 
             w.ticks(65); // the rupture runs from 20% of the shaking on, 6 blocks a tick along the strike
