@@ -149,6 +149,7 @@ public class FaultMapBlockEntity extends BlockEntity {
                 be.mapScanRow = MAP_RES;
                 be.mapScanDone = true;
                 be.m_6596_(); // persist the finished map
+                be.dirty = true; // flush the finished map to clients
             }
         }
 

@@ -196,8 +196,8 @@ public class SeismicRadarBlockEntity extends BlockEntity {
                 be.mapScanRow = MAP_RES;
                 be.mapScanDone = true;
             }
-            // tarama sürerken istemciye seyrek (20 tikte bir) yollanır
-            if (now % 20 == 0 && !be.mapScanDone) be.dirty = true;
+            // tarama sürerken istemciye seyrek (20 tikte bir), bitince bir kez yollanır
+            if (now % 20 == 0 || be.mapScanDone) be.dirty = true;
         }
 
         // yeni tespitler: menzildeki tespit edilebilir depremler, uzaklığa

@@ -171,6 +171,7 @@ class BlockJobsTest {
     void job21_seismicRadar() {
         try (TestWorld w = TestWorld.create()) {
             BlockPos pos = new BlockPos(5, 64, 0);
+            w.server.addPlayer("Far", 0, 0.5, 2470.5);  // loads the map's last rows (93-95 of 96)
             w.place(pos, ModItems.ADVANCED_SEISMIC_RADAR.get());
             w.place(new BlockPos(8, 64, 0), ModItems.STATION.get());
             w.ticks(1);  // the client gets the radar
@@ -190,6 +191,8 @@ class BlockJobsTest {
             assertFalse(be.isProModel());
             assertEquals("Radar AI model: Basic", w.actionBar());
             assertEquals(2, w.player.m_150109_().count(Items.f_42415_));
+            w.ticks(100);  // a quiet radar finishes its map: the client gets all of it
+            assertArrayEquals(be.getMapColors(), ((SeismicRadarBlockEntity) w.mc.f_91073_.m_7702_(pos)).getMapColors());
 
             w.run("/seismica start 7 10 -300 0");  // 305.5 away: seen after 70 + 70 ticks
             Earthquake q = EarthquakeManager.get(w.level).getQuakes().get(0);
@@ -255,6 +258,7 @@ class BlockJobsTest {
             w.ticks(100);  // 128 rows, 6 every 4 ticks
             var be = (FaultMapBlockEntity) w.level.m_7702_(pos);
             var ab = (FaultMapBlockEntity) w.level.m_7702_(adv);
+            assertArrayEquals(be.getMapColors(), ((FaultMapBlockEntity) w.mc.f_91073_.m_7702_(pos)).getMapColors());
             assertEquals(dist, (int) be.getFaultDistance());
             int hazard = dist <= 50 ? 4 : dist <= 150 ? 3 : dist <= 400 ? 2 : dist <= 900 ? 1 : 0;
             assertEquals(hazard, be.hazardLevel());
