@@ -36,6 +36,7 @@ public final class ModTabs {
                         out.m_246326_(ModItems.SEISMIC_DAMPER_MK2.get());
                         out.m_246326_(ModItems.SEISMIC_DAMPER_MK3.get());
                         out.m_246326_(ModItems.SEISMIC_DAMPER_MK4.get());
+                        out.m_246326_(ModItems.SEISMIC_ISOLATOR.get());
                         out.m_246326_(ModItems.EARTHQUAKE_SIREN.get());
                         out.m_246326_(ModItems.SEISMIC_CHARGE.get());
                         out.m_246326_(ModItems.SEISMIC_TV.get());

@@ -118,9 +118,8 @@ class ItemAndClientJobsTest {
             Set<Item> ours = BuiltInRegistries.ITEM.values().stream()
                     .filter(i -> BuiltInRegistries.ITEM.m_7981_(i).m_135827_().equals("seismica")).collect(Collectors.toSet());
             List<Item> tab = ModTabs.MAIN.get().getDisplayItems().stream().map(ItemStack::m_41720_).toList();
-            assertEquals(22, tab.size());
-            assertEquals(22, Set.copyOf(tab).size());
-            assertTrue(ours.containsAll(tab));
+            assertEquals(23, tab.size());
+            assertEquals(ours, Set.copyOf(tab));
             for (Item item : ours) {
                 if (!(item instanceof BlockItem)) continue;
                 ItemStack stack = new ItemStack(item);
