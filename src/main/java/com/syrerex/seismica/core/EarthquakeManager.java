@@ -1065,8 +1065,8 @@ public class EarthquakeManager extends SavedData {
                 double f = 0.12 * Math.max(0.5, surge.magnitude - 6.0);
                 e.m_5997_(nx * f, 0.22, nz * f);
                 e.f_19864_ = true;
-                // M8+ surges also damage living entities once a second
-                if (surge.magnitude >= 8.0F && e instanceof LivingEntity le && now % 20 == 0)
+                // M8+ surges also damage living entities once a second (one 3-tick step in 20 ticks)
+                if (surge.magnitude >= 8.0F && e instanceof LivingEntity le && now % 20 < 3)
                     le.m_6469_(ModDamageTypes.source(level, ModDamageTypes.TSUNAMI), 2.0f);
             }
         }
@@ -1199,6 +1199,7 @@ public class EarthquakeManager extends SavedData {
         EarthquakeManager m = new EarthquakeManager();
         m.countdown = tag.m_128454_("countdown");
         m.microCountdown = tag.m_128441_("microCd") ? tag.m_128454_("microCd") : -1L;
+        m.tsunamiCountdown = tag.m_128441_("tsunamiCd") ? tag.m_128454_("tsunamiCd") : -1L;
         m.nextNaturalMagnitude = tag.m_128441_("nextMag") ? tag.m_128457_("nextMag") : -1F;
         m.lastMainshockMagnitude = tag.m_128441_("lastMainMag") ? tag.m_128457_("lastMainMag") : -1F;
         m.lastMainshockX = tag.m_128459_("lastMainX");
@@ -1226,6 +1227,7 @@ public class EarthquakeManager extends SavedData {
     public CompoundTag m_7176_(CompoundTag tag) {
         tag.m_128356_("countdown", countdown);
         tag.m_128356_("microCd", microCountdown);
+        tag.m_128356_("tsunamiCd", tsunamiCountdown);
         tag.m_128350_("nextMag", nextNaturalMagnitude);
         tag.m_128350_("lastMainMag", lastMainshockMagnitude);
         tag.m_128347_("lastMainX", lastMainshockX);

@@ -249,6 +249,12 @@ class WorldSimulationTest {
             assertEquals(20f, wolves.get(1).getHealth(), "an M7.9 surge does not");
             w.ticks(10);
             for (Wolf wolf : wolves) assertTrue(wolf.m_20185_() > 333, "pushed outwards: " + wolf.m_20185_());
+            float hp = wolves.get(0).getHealth();
+            for (int t = 0; t < 40; t++) { // held at the M8 front for 2 s
+                wolves.get(0).setPos(300.5 + (w.level.m_46467_() - 6000) / 2.0 - 3, 64, 0.5);
+                w.ticks(1);
+            }
+            assertEquals(hp - 4f, wolves.get(0).getHealth(), "hurt once a second");
 
             w.level.setGameTime(6000 + 23000);
             w.ticks(3);

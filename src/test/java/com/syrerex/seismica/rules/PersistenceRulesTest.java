@@ -35,6 +35,7 @@ class PersistenceRulesTest {
             SeismicaConfig.COMMON.naturalQuakes.set(false);
 
             CompoundTag tag = m.m_7176_(new CompoundTag());
+            assertTrue(tag.m_128454_("tsunamiCd") > 0, "the natural-tsunami countdown is saved");
             for (String list : new String[] {"sequences", "surges", "pendingMain"})
                 assertEquals(1, tag.m_128437_(list, 10).size(), list);
             EarthquakeManager back = EarthquakeManager.load(tag);
