@@ -124,8 +124,9 @@ public class FaultMapBlockEntity extends BlockEntity {
             be.faultDistance = hit.map(FaultSystem.FaultHit::dist).orElse(-1.0);
         }
 
-        // progressive surface colour scan (a few rows per tick, skipping unloaded chunks)
-        if (!be.mapScanDone) {
+        // progressive surface colour scan (a few rows per tick, skipping unloaded chunks
+        // and going round again until every cell has been filled)
+        if (be.mapScanRow < MAP_RES) {
             int rowsPerTick = 6;
             double blocksPerCell = (2.0 * range) / MAP_RES;
             BlockPos.MutableBlockPos mp = new BlockPos.MutableBlockPos();
@@ -146,7 +147,7 @@ public class FaultMapBlockEntity extends BlockEntity {
             }
             be.mapScanRow += rowsPerTick;
             if (be.mapScanRow >= MAP_RES) {
-                be.mapScanRow = MAP_RES;
+                be.mapScanRow = Arrays.stream(be.mapColors).anyMatch(c -> c == 0) ? 0 : MAP_RES;
                 be.mapScanDone = true;
                 be.m_6596_(); // persist the finished map
                 be.dirty = true; // flush the finished map to clients
@@ -196,6 +197,8 @@ public class FaultMapBlockEntity extends BlockEntity {
         }
         tag.m_128365_("stations", st);
         tag.m_128347_("faultDist", faultDistance);
+        tag.m_128356_("centerX", mapCenterX); tag.m_128356_("centerZ", mapCenterZ);
+        tag.m_128405_("mapRow", mapScanRow);
     }
 
     @Override
@@ -221,6 +224,9 @@ public class FaultMapBlockEntity extends BlockEntity {
             stationMarks.add(new StationMark(e.m_128451_("x"), e.m_128451_("z"), e.m_128461_("n")));
         }
         if (tag.m_128441_("faultDist")) faultDistance = tag.m_128459_("faultDist");
+        // the saved map belongs to this centre: no wipe and rescan on load
+        if (tag.m_128441_("centerX")) { mapCenterX = tag.m_128454_("centerX"); mapCenterZ = tag.m_128454_("centerZ"); }
+        mapScanRow = tag.m_128451_("mapRow");
     }
 
     @Override

@@ -170,7 +170,7 @@ public class SeismicRadarBlockEntity extends BlockEntity {
             be.mapScanRow = 0;
             be.mapScanDone = false;
         }
-        if (!be.mapScanDone) {
+        if (be.mapScanRow < MAP_RES) { // boş hücre kaldıkça tarama yeniden döner
             final int rowsPerTick = 6;
             double blocksPerCell = (2.0 * range) / MAP_RES; // menzille büyür
             BlockPos.MutableBlockPos mp = new BlockPos.MutableBlockPos();
@@ -193,11 +193,12 @@ public class SeismicRadarBlockEntity extends BlockEntity {
             }
             be.mapScanRow += rowsPerTick;
             if (be.mapScanRow >= MAP_RES) {
-                be.mapScanRow = MAP_RES;
+                // yüklenmemiş parçalardaki hücreler boş kaldıysa baştan taranır
+                be.mapScanRow = Arrays.stream(be.mapColors).anyMatch(c -> c == 0) ? 0 : MAP_RES;
                 be.mapScanDone = true;
             }
             // tarama sürerken istemciye seyrek (20 tikte bir), bitince bir kez yollanır
-            if (now % 20 == 0 || be.mapScanDone) be.dirty = true;
+            if (now % 20 == 0 || be.mapScanRow == MAP_RES) be.dirty = true;
         }
 
         // yeni tespitler: menzildeki tespit edilebilir depremler, uzaklığa
@@ -363,6 +364,8 @@ public class SeismicRadarBlockEntity extends BlockEntity {
         }
         tag.m_128365_("stationMarks", slist);
         tag.m_128385_("mapColors", mapColors.clone());
+        tag.m_128356_("centerX", mapCenterX); tag.m_128356_("centerZ", mapCenterZ);
+        tag.m_128405_("mapRow", mapScanRow);
     }
 
     @Override
@@ -389,6 +392,9 @@ public class SeismicRadarBlockEntity extends BlockEntity {
             int[] m = tag.m_128465_("mapColors");
             if (m.length == MAP_RES * MAP_RES) mapColors = m;
         }
+        // kayıtlı harita bu merkeze ait: yüklenince silinip baştan taranmaz
+        if (tag.m_128441_("centerX")) { mapCenterX = tag.m_128454_("centerX"); mapCenterZ = tag.m_128454_("centerZ"); }
+        mapScanRow = tag.m_128451_("mapRow");
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.syrerex.seismica.block;
 
 import com.syrerex.seismica.registry.ModBlockEntities;
 
+import java.util.Arrays;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -49,8 +51,8 @@ public class SeismicTVBlockEntity extends BlockEntity {
     public static void serverTick(Level level, BlockPos pos, BlockState state, SeismicTVBlockEntity be) {
         if (!(level instanceof ServerLevel sl) || sl.m_46467_() % 4 != 0) return;
 
-        // ---- Progressive map scan (a few rows per pass until the grid is full)
-        if (!be.mapScanDone) {
+        // ---- Progressive map scan (a few rows per pass, going round again until the grid is full)
+        if (be.mapScanRow < MAP_RES) {
             final int rowsPerTick = 6;
             double step = (RANGE * 2.0) / MAP_RES;
             BlockPos.MutableBlockPos mp = new BlockPos.MutableBlockPos();
@@ -71,8 +73,10 @@ public class SeismicTVBlockEntity extends BlockEntity {
             }
             be.mapScanRow += rowsPerTick;
             if (be.mapScanRow >= MAP_RES) {
-                be.mapScanRow = MAP_RES;
+                // cells in chunks that weren't loaded are still blank: scan again
+                be.mapScanRow = Arrays.stream(be.mapColors).anyMatch(c -> c == 0) ? 0 : MAP_RES;
                 be.mapScanDone = true;
+                be.m_6596_(); // persist the finished map
                 be.dirty = true; // flush the finished map to clients
             }
         }

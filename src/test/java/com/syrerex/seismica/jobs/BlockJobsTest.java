@@ -267,6 +267,10 @@ class BlockJobsTest {
             assertEquals(List.of(new FaultMapBlockEntity.StationMark(0, 100, "")), be.getStationMarks());
             assertNotEquals(0, be.getMapColors()[64 * 128 + 64]);
             assertEquals(0, be.getMapColors()[0]);  // 1200 away: not loaded, left blank
+            var reloaded = new FaultMapBlockEntity(pos, be.m_58900_());  // the chunk saved and read back
+            reloaded.m_142466_(be.m_5995_());
+            for (int i = 0; i < 4; i++, w.ticks(1)) FaultMapBlockEntity.serverTick(w.level, pos, be.m_58900_(), reloaded);
+            assertArrayEquals(be.getMapColors(), reloaded.getMapColors(), "a reload keeps the saved map");
             w.player.useBlock(pos);
             w.ticks(1);
             String[] level = {"Very low", "Low", "Medium", "High", "Very high"};
@@ -393,6 +397,10 @@ class BlockJobsTest {
             assertTrue(be.isMapReady() && client.isMapReady());
             assertNotEquals(0, client.getMapColors()[24 * 48 + 24]);
             assertArrayEquals(be.getMapColors(), client.getMapColors());
+            assertEquals(0, be.getMapColors()[0]);  // ~500 blocks off, not loaded yet
+            w.level.m_6325_(-31, -31);
+            w.ticks(64);  // rescanned and sent within two passes
+            assertNotEquals(0, client.getMapColors()[0], "filled in once its chunk loads");
             assertTrue(w.mc.lastWorld.texts().contains("STANDBY"));
             w.player.useBlock(tv);
             w.ticks(1);
