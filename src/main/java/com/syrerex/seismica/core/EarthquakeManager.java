@@ -271,7 +271,7 @@ public class EarthquakeManager extends SavedData {
             countdown--;
             if (countdown <= 0) {
                 spawnNatural(level);
-                countdown = rollDelay(cfg);
+                if (countdown <= 0) countdown = rollDelay(cfg); // else it found no fault and set a retry
                 m_77762_();
             }
             // MICROQUAKES: tiny frequent tremors that keep the fault system
@@ -799,7 +799,7 @@ public class EarthquakeManager extends SavedData {
             ez = h.z() + h.strikeZ() * along + rand.m_188583_() * 6.0;
             sx = h.strikeX(); sz = h.strikeZ();
         } else if (cfg.requireFaults.get()) {
-            countdown = 1200; // no fault here; retry in a minute
+            if (countdown == 0) countdown = 1200; // no fault here: the scheduled quake (countdown run out) retries in a minute
             return null;
         }
 
@@ -1051,7 +1051,8 @@ public class EarthquakeManager extends SavedData {
         double prevR = Math.max(0, surge.radius(now - 1));
 
         // 1) push entities caught at the wave front, searched only around players
-        //    near the front.
+        //    near the front, each entity once even where players' boxes overlap.
+        java.util.Set<Entity> pushed = new java.util.HashSet<>();
         for (ServerPlayer p : level.m_6907_()) {
             double pd = Math.hypot(p.m_20185_() - surge.x, p.m_20189_() - surge.z);
             if (Math.abs(pd - r) > 220) continue;                       // only near the wave
@@ -1060,6 +1061,7 @@ public class EarthquakeManager extends SavedData {
                 double d = Math.hypot(e.m_20185_() - surge.x, e.m_20189_() - surge.z);
                 if (d < r - 7 || d > r + 2) continue;                   // only the leading edge
                 if (e.m_20186_() < sea - 8 || e.m_20186_() > sea + 8 + 4) continue; // only around sea level
+                if (!pushed.add(e)) continue;
                 double nx = (e.m_20185_() - surge.x) / Math.max(1, d);
                 double nz = (e.m_20189_() - surge.z) / Math.max(1, d);
                 double f = 0.12 * Math.max(0.5, surge.magnitude - 6.0);

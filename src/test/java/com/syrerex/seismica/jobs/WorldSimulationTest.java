@@ -6,6 +6,7 @@ import com.syrerex.seismica.Seismica;
 import com.syrerex.seismica.SeismicaConfig;
 import com.syrerex.seismica.TestWorld;
 import com.syrerex.seismica.block.SeismicDamperBlockEntity;
+import com.syrerex.seismica.core.EarthquakeManager;
 import com.syrerex.seismica.core.StationRegistry;
 import com.syrerex.seismica.network.C2SNameStation;
 import com.syrerex.seismica.network.ModNetwork;
@@ -26,6 +27,7 @@ import java.util.regex.Pattern;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -60,6 +62,18 @@ class WorldSimulationTest {
             assertTrue(micro.mag >= 1.0f && micro.mag <= 2.6f && !micro.aftershock, "M" + micro.mag);
             assertTrue(Math.hypot(micro.x, micro.z) < 1200, "on a fault near the player");
             assertTrue(w.run("/seismica list").get(0).matches("Next natural earthquake in \\d+ min \\(M\\d\\.\\d\\)\\."));
+            // with no fault in reach (faults required) a microquake fails and leaves the natural countdown
+            // alone, while a natural quake that falls due tries again in a minute
+            CFG.faultSearchRadius.set(0);
+            long next = EarthquakeManager.get(w.level).ticksToNextNatural();
+            assertEquals(List.of("Could not spawn an earthquake."), w.run("/seismica spawn micro"));
+            assertEquals(next, EarthquakeManager.get(w.level).ticksToNextNatural());
+            CompoundTag runOut = new CompoundTag();
+            runOut.m_128356_("countdown", 1);
+            EarthquakeManager dueNow = EarthquakeManager.load(runOut);
+            dueNow.tick(w.level);
+            assertEquals(1200, dueNow.ticksToNextNatural());
+            CFG.faultSearchRadius.set(3000);
             CFG.naturalQuakes.set(false);
 
             // a staged mainshock fires when its time comes
