@@ -333,6 +333,7 @@ public final class DestructionEngine {
                     BlockState above = level.m_8055_(bp);
                     if (above.m_60795_() || above.m_204336_(ModTags.QUAKE_IMMUNE)) continue;
                     if (above.m_60800_(level, bp) < 0.0F) continue;
+                    if (cfg.containersImmune.get() && level.m_7702_(bp) instanceof Container) continue;
                     level.m_46961_(bp, false);
                 }
                 for (int d = 0; d < cutDepth; d++) {
@@ -342,6 +343,8 @@ public final class DestructionEngine {
                     if (st.m_60795_()) continue;
                     if (st.m_204336_(ModTags.QUAKE_IMMUNE)) continue;
                     if (st.m_60800_(level, bp) < 0.0F) continue;
+                    // Containers are spared if configured
+                    if (cfg.containersImmune.get() && level.m_7702_(bp) instanceof Container) continue;
                     level.m_46961_(bp, false);
                 }
                 // Sparse dust above the crack line

@@ -53,7 +53,7 @@ public final class FaultSlipEngine {
         double e0 = along0, e1 = along1;
         double lMin = Double.MAX_VALUE, lMax = -Double.MAX_VALUE;
         double wMin = Double.MAX_VALUE, wMax = -Double.MAX_VALUE;
-        int lastTop = level.m_5736_();
+        int topMin = Integer.MAX_VALUE, topMax = Integer.MIN_VALUE;
         boolean any = false;
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
 
@@ -103,18 +103,20 @@ public final class FaultSlipEngine {
                 }
                 lMin = Math.min(lMin, x); lMax = Math.max(lMax, x);
                 wMin = Math.min(wMin, z); wMax = Math.max(wMax, z);
-                lastTop = surf;
+                topMin = Math.min(topMin, surf); topMax = Math.max(topMax, surf);
             }
         }
         if (!any || lMin > lMax) return;
 
         // Push living entities on the dropped side down by the throw.
-        AABB box = new AABB(lMin - 1, lastTop - 4.0, wMin - 1,
-                            lMax + 2, lastTop + 6.0, wMax + 2);
+        AABB box = new AABB(lMin - 1, topMin - 4.0, wMin - 1,
+                            lMax + 2, topMax + 6.0, wMax + 2);
         for (LivingEntity ent : level.m_45976_(LivingEntity.class, box)) {
             double px = ent.m_20185_() - q.x, pz = ent.m_20189_() - q.z;
             double perp = px * nx + pz * nz;
             if (Math.signum(perp) != side) continue; // stayed on the fixed side
+            double w = perp * side, along = px * ux + pz * uz;
+            if (w < 1.0 || w > band + 3.0 || along < e0 - 2 || along > e1 + 2) continue; // off the dropped band
             ent.m_246847_(0, -throwDown, 0);
         }
     }

@@ -106,7 +106,7 @@ public final class StructureCollapse {
      * Removes the body's blocks top-down and lays them back, lowest first, in even layers over
      * its footprint columns, each column's pile starting on the ground under it. Blocks with a
      * block entity stay put. Returns the number of blocks moved; 0 if the body already lies
-     * as that pile would.
+     * as that pile would or the pile has no room for all of it.
      */
     private static int flatten(ServerLevel level, Set<BlockPos> body, RandomSource rand) {
         List<BlockPos> blocks = new ArrayList<>();
@@ -134,7 +134,7 @@ public final class StructureCollapse {
                 if (t.m_123342_() < level.m_151558_() && (from.contains(t) || level.m_46859_(t))) to.add(t);
             }
         }
-        if (from.containsAll(to)) return 0;                // already a low pile
+        if (to.size() < blocks.size() || from.containsAll(to)) return 0; // no room for the pile, or already a low pile
 
         double sx = 0, sy = 0, sz = 0;
         List<BlockState> states = new ArrayList<>();
