@@ -61,7 +61,7 @@ public final class CameraShakeHandler {
 
         // --- Audio: rattle sounds at most every 8 ticks while shaking is strong ---
         long tick = mc.f_91073_.m_46467_();
-        if (amp > 0.02 && (tick - lastRattle) >= 8) {
+        if (amp > 0.02 && ((tick - lastRattle) >= 8 || tick < lastRattle)) { // a newer world may start earlier
             lastRattle = tick;
             // Low-pitched block sound at a random spot near the camera.
             Random rng = mc.f_91073_.f_46441_ instanceof Random r ? r : new Random();

@@ -48,7 +48,7 @@ public final class ClientBlastState {
         double shake = 1.0 - (d - 20.0) / 140.0;
         if (shake > 0.02) {
             shake = Math.min(1.0, shake);
-            if (shake > shakeStrength) {
+            if (shake > currentShake(now)) { // against what is left of an earlier blast
                 shakeStrength = shake;
                 shakeStart = now;
             }

@@ -92,7 +92,7 @@ public final class ClientQuakeState {
         Iterator<CQuake> it = QUAKES.values().iterator();
         while (it.hasNext()) {
             CQuake q = it.next();
-            if (SeismicMath.isFinished(q.mag(), q.start(), now + 100)) {
+            if (SeismicMath.isFinished(q.mag(), q.start(), now)) {
                 it.remove();
             }
         }

@@ -132,8 +132,11 @@ public class RadarScreen extends Screen {
         double sweepA = frac * Math.PI * 2;
         int sxE = cx + (int) (Math.sin(sweepA) * (size / 2 - 6));
         int syE = cy - (int) (Math.cos(sweepA) * (size / 2 - 6));
-        g.m_280509_(Math.min(cx, sxE), Math.min(cy, syE),
-                Math.max(cx, sxE) + 1, Math.max(cy, syE) + 1, 0x2234C850);
+        int sweepLen = Math.max(1, size / 2 - 6);
+        for (int i = 0; i <= sweepLen; i++) { // dot by dot from the centre to the end point
+            int lx = cx + (sxE - cx) * i / sweepLen, ly = cy + (syE - cy) * i / sweepLen;
+            g.m_280509_(lx, ly, lx + 1, ly + 1, 0x2234C850);
+        }
 
         // 3b. Player position + facing arrow, clamped to the map edge.
         if (mc.f_91074_ != null) {

@@ -260,7 +260,7 @@ public class SeismicTVRenderer implements BlockEntityRenderer<SeismicTVBlockEnti
         float halfW = (s - 0.05f) / fs;
         int tw = font.m_92895_(subtitle);
         float travel = halfW * 2 + tw;
-        float scroll = ((now / 30.0f) % travel);
+        float scroll = (float) ((now / 30.0) % travel); // in double: a float of the clock is far too coarse
         float startX = halfW - scroll;
         // draw char-by-char so only glyphs inside the band are drawn
         float penX = startX;

@@ -297,7 +297,7 @@ public final class SeismicaCommand {
         boolean ocean = EarthquakeManager.isOcean(level, px, pz);
         src.m_288197_(() -> Component.m_237113_("tsunami: enabled=" + tsuOn + " minMag=" + tsuMin
                 + " | isOcean(here)=" + ocean
-                + (ocean ? "  -> a quake M" + tsuMin + "+ started HERE would surge" : "  -> NOT ocean here; start the quake ON open water")), false);
+                + (!tsuOn ? "  -> tsunamis are disabled" : ocean ? "  -> a quake M" + tsuMin + "+ started HERE would surge" : "  -> NOT ocean here; start the quake ON open water")), false);
         return 1;
     }
 
