@@ -126,7 +126,7 @@ public class FaultMapBlockEntity extends BlockEntity {
 
         // progressive surface colour scan (a few rows per tick, skipping unloaded chunks
         // and going round again until every cell has been filled)
-        if (be.mapScanRow < MAP_RES) {
+        if (!be.mapScanDone) {
             int rowsPerTick = 6;
             double blocksPerCell = (2.0 * range) / MAP_RES;
             BlockPos.MutableBlockPos mp = new BlockPos.MutableBlockPos();
@@ -147,8 +147,8 @@ public class FaultMapBlockEntity extends BlockEntity {
             }
             be.mapScanRow += rowsPerTick;
             if (be.mapScanRow >= MAP_RES) {
-                be.mapScanRow = Arrays.stream(be.mapColors).anyMatch(c -> c == 0) ? 0 : MAP_RES;
-                be.mapScanDone = true;
+                be.mapScanDone = Arrays.stream(be.mapColors).noneMatch(c -> c == 0);
+                be.mapScanRow = be.mapScanDone ? MAP_RES : 0;
                 be.m_6596_(); // persist the finished map
                 be.dirty = true; // flush the finished map to clients
             }
@@ -198,7 +198,7 @@ public class FaultMapBlockEntity extends BlockEntity {
         tag.m_128365_("stations", st);
         tag.m_128347_("faultDist", faultDistance);
         tag.m_128356_("centerX", mapCenterX); tag.m_128356_("centerZ", mapCenterZ);
-        tag.m_128405_("mapRow", mapScanRow);
+        tag.m_128379_("mapDone", mapScanDone);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class FaultMapBlockEntity extends BlockEntity {
         if (tag.m_128441_("faultDist")) faultDistance = tag.m_128459_("faultDist");
         // the saved map belongs to this centre: no wipe and rescan on load
         if (tag.m_128441_("centerX")) { mapCenterX = tag.m_128454_("centerX"); mapCenterZ = tag.m_128454_("centerZ"); }
-        mapScanRow = tag.m_128451_("mapRow");
+        mapScanDone = tag.m_128471_("mapDone");
     }
 
     @Override

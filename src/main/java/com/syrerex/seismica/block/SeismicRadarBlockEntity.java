@@ -170,7 +170,7 @@ public class SeismicRadarBlockEntity extends BlockEntity {
             be.mapScanRow = 0;
             be.mapScanDone = false;
         }
-        if (be.mapScanRow < MAP_RES) { // boş hücre kaldıkça tarama yeniden döner
+        if (!be.mapScanDone) {
             final int rowsPerTick = 6;
             double blocksPerCell = (2.0 * range) / MAP_RES; // menzille büyür
             BlockPos.MutableBlockPos mp = new BlockPos.MutableBlockPos();
@@ -194,11 +194,11 @@ public class SeismicRadarBlockEntity extends BlockEntity {
             be.mapScanRow += rowsPerTick;
             if (be.mapScanRow >= MAP_RES) {
                 // yüklenmemiş parçalardaki hücreler boş kaldıysa baştan taranır
-                be.mapScanRow = Arrays.stream(be.mapColors).anyMatch(c -> c == 0) ? 0 : MAP_RES;
-                be.mapScanDone = true;
+                be.mapScanDone = Arrays.stream(be.mapColors).noneMatch(c -> c == 0);
+                be.mapScanRow = be.mapScanDone ? MAP_RES : 0;
             }
             // tarama sürerken istemciye seyrek (20 tikte bir), bitince bir kez yollanır
-            if (now % 20 == 0 || be.mapScanRow == MAP_RES) be.dirty = true;
+            if (now % 20 == 0 || be.mapScanDone) be.dirty = true;
         }
 
         // yeni tespitler: menzildeki tespit edilebilir depremler, uzaklığa
@@ -365,7 +365,7 @@ public class SeismicRadarBlockEntity extends BlockEntity {
         tag.m_128365_("stationMarks", slist);
         tag.m_128385_("mapColors", mapColors.clone());
         tag.m_128356_("centerX", mapCenterX); tag.m_128356_("centerZ", mapCenterZ);
-        tag.m_128405_("mapRow", mapScanRow);
+        tag.m_128379_("mapDone", mapScanDone);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class SeismicRadarBlockEntity extends BlockEntity {
         }
         // kayıtlı harita bu merkeze ait: yüklenince silinip baştan taranmaz
         if (tag.m_128441_("centerX")) { mapCenterX = tag.m_128454_("centerX"); mapCenterZ = tag.m_128454_("centerZ"); }
-        mapScanRow = tag.m_128451_("mapRow");
+        mapScanDone = tag.m_128471_("mapDone");
     }
 
     @Override
