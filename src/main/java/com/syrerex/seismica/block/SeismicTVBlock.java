@@ -1,5 +1,6 @@
 package com.syrerex.seismica.block;
 
+import com.syrerex.seismica.client.ClientHooks;
 import com.syrerex.seismica.registry.ModBlockEntities;
 
 import net.minecraft.core.BlockPos;
@@ -56,7 +57,7 @@ public class SeismicTVBlock extends BaseEntityBlock {
 
     @Override
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
-        if (level.f_46443_) DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientHooksTV.openTV());
+        if (level.f_46443_) DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientHooks.openTV());
         return InteractionResult.m_19078_(level.f_46443_);
     }
 }

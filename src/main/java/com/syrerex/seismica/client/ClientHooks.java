@@ -28,4 +28,8 @@ public final class ClientHooks {
     public static void openStationViewer(BlockPos pos) {
         Minecraft.m_91087_().m_91152_(new StationViewerScreen(pos));
     }
+
+    public static void openTV() {
+        Minecraft.m_91087_().m_91152_(new SeismicTVScreen());
+    }
 }
