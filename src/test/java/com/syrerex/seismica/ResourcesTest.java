@@ -29,7 +29,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
-/** Issue 6: the lang file holds every key the code uses; tags and damage types load. */
+/** The lang file holds every key the code uses; tags and damage types load. */
 class ResourcesTest {
 
     private static final Pattern CALL = Pattern.compile("m_23711([05])_\\(\\s*\"([^\"]+)\"");
