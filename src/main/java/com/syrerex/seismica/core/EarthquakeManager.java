@@ -1074,7 +1074,7 @@ public class EarthquakeManager extends SavedData {
         }
 
         // 2) flood the leading corridor with water.
-        if (surge.floods.size() < 2_000_000) {
+        if (surge.floods.size() < TsunamiSurge.FLOOD_CAP) {
             long life = now + 72000L;                 // ticks before the water may revert
             int r0 = (int) Math.max(0, Math.floor(prevR) - 2);
             int r1 = (int) Math.ceil(Math.min(r, maxR));
