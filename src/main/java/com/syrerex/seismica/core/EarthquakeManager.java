@@ -412,7 +412,7 @@ public class EarthquakeManager extends SavedData {
             double bx = bc[0], by = bc[1], bz = bc[2], age = now - (long) bc[3];
             long LIFE = 400; // ~20s
             if (age > LIFE) { bit.remove(); continue; }
-            double t = Math.min(1.0, age / (double) LIFE);
+            double t = Math.min(1.0, age / LIFE);
             double stalkTop = by + 10 + t * 90;
             double capRad   = 10 + t * 55;
 
@@ -429,7 +429,7 @@ public class EarthquakeManager extends SavedData {
             for (int i = 0; i < 240; i++) {
                 double ang = level.f_46441_.m_188500_() * Math.PI * 2;
                 double rr = Math.sqrt(level.f_46441_.m_188500_()) * capRad;
-                double dome = Math.cos((rr / Math.max(1, capRad)) * (Math.PI / 2)) * (12);
+                double dome = Math.cos((rr / Math.max(1, capRad)) * (Math.PI / 2)) * 12;
                 level.m_8767_(ParticleTypes.f_123755_,
                         bx + Math.cos(ang) * rr, stalkTop + dome + (level.f_46441_.m_188500_() - 0.5) * 4,
                         bz + Math.sin(ang) * rr, 2, 0.4, 0.4, 0.4, 0.008);
