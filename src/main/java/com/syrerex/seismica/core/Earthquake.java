@@ -62,9 +62,9 @@ public class Earthquake {
     /** Time since the mainshock/aftershock started, in ticks. */
     public double age(double now) { return now - startTime; }
     /** Radius the P-wave front has expanded to. */
-    public double pRadius(double now) { return Math.max(0, age(now)) * 2.6; }
+    public double pRadius(double now) { return Math.max(0, age(now)) * SeismicMath.VP; }
     /** Radius the S-wave front has expanded to. */
-    public double sRadius(double now) { return Math.max(0, age(now)) * 1.5; }
+    public double sRadius(double now) { return Math.max(0, age(now)) * SeismicMath.VS; }
 
     public boolean isOver(double now) {
         return SeismicMath.isFinished(magnitude, startTime, now);
