@@ -72,8 +72,8 @@ public final class DestructionEngine {
         if ((now & 3) != 0) return;                     // every 4th tick
         if (!level.m_46469_().m_46207_(Seismica.RULE_QUAKE_GRIEFING)) return;
         double arrival = q.age(now);
-        double frontR = Math.min(q.maxRange, arrival * 1.5);
-        double pastR = Math.max(0.0, (arrival - q.durationTicks) * 1.5);
+        double frontR = Math.min(q.maxRange, arrival * SeismicMath.VS);
+        double pastR = Math.max(0.0, (arrival - q.durationTicks) * SeismicMath.VS);
         if (frontR <= 2 || pastR >= q.maxRange) return;
         int attempts = cfg.structureAttemptsPerTick.get();
         BlockPos.MutableBlockPos bp = new BlockPos.MutableBlockPos();
@@ -119,13 +119,13 @@ public final class DestructionEngine {
                                     long now, RandomSource rand, SeismicaConfig.Common cfg) {
         int budget = cfg.destructionBudget.get();
         // Scale the attempt budget up with the configured focus radius, capped at 12x.
-        double areaScale = FOCUS_RADIUS() / 64.0;
+        double areaScale = FOCUS_RADIUS() / FOCUS_RADIUS_BASE;
         budget = (int) Math.min(budget * Math.max(1.0, areaScale), budget * 12L);
         if (budget <= 0) return;
 
         double arrival = q.age(now);
-        double frontR = Math.min(q.maxRange, arrival * 1.5);
-        double pastR = Math.max(0.0, (arrival - q.durationTicks) * 1.5);
+        double frontR = Math.min(q.maxRange, arrival * SeismicMath.VS);
+        double pastR = Math.max(0.0, (arrival - q.durationTicks) * SeismicMath.VS);
         if (frontR <= 2 || pastR >= q.maxRange) return;
 
         // Players whose focus area overlaps the active shaking band
