@@ -95,7 +95,7 @@ public final class DestructionEngine {
                 // Scan columns around the sample point, from the surface down 24 blocks,
                 // for a building block to collapse.
                 int spread = s.mmi() >= 10 ? 24 : s.mmi() >= 8 ? 12 : 0;
-                int spStep = s.mmi() >= 10 ? 3 : 3;
+                int spStep = 3;
                 boolean done = false;
                 for (int dx = -spread; dx <= spread && !done; dx += spStep) for (int dz = -spread; dz <= spread && !done; dz += spStep) {
                     int cx = x + dx, cz = z + dz;
