@@ -117,7 +117,7 @@ public final class SeismicMath {
         if (mmi < 1.0) return 0.0;
         double a = Math.pow(Math.max(0.0, (mmi - 1.0) / 10.0), 1.5);
         // small floor so that any felt intensity still produces some shaking
-        return Math.max(a, mmi >= 1.0 ? 0.006 : 0.0);
+        return Math.max(a, 0.006);
     }
 
     /** Peak shaking for a camera at a location: amplitude + Mercalli intensity + arrival flags. */
