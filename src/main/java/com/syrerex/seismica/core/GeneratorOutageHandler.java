@@ -176,7 +176,7 @@ public final class GeneratorOutageHandler {
         long win = (long) Math.floor(t / window);
         double local = t - win * window;
 
-        long seed = mix(win * -7046029254386353131L + 1374496523L + (long) step * 0x1_0000_0001L);
+        long seed = mix(win * -7046029254386353131L + 1374496523L + step * 0x1_0000_0001L);
         double cursor = 0;
         for (int i = 0; i < 1200; i++) {
             seed = mix(seed);
