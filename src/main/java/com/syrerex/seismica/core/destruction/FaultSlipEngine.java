@@ -51,8 +51,8 @@ public final class FaultSlipEngine {
                                   double ux, double uz, double nx, double nz) {
         if (throwDown <= 0) return;
         double e0 = along0, e1 = along1;
-        double lMin = Double.MAX_VALUE, lMax = -Double.MAX_VALUE;
-        double wMin = Double.MAX_VALUE, wMax = -Double.MAX_VALUE;
+        double xMin = Double.MAX_VALUE, xMax = -Double.MAX_VALUE;
+        double zMin = Double.MAX_VALUE, zMax = -Double.MAX_VALUE;
         int topMin = Integer.MAX_VALUE, topMax = Integer.MIN_VALUE;
         boolean any = false;
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
@@ -101,16 +101,16 @@ public final class FaultSlipEngine {
                     level.m_7731_(p, col[dy], 18);
                     any = true;
                 }
-                lMin = Math.min(lMin, x); lMax = Math.max(lMax, x);
-                wMin = Math.min(wMin, z); wMax = Math.max(wMax, z);
+                xMin = Math.min(xMin, x); xMax = Math.max(xMax, x);
+                zMin = Math.min(zMin, z); zMax = Math.max(zMax, z);
                 topMin = Math.min(topMin, surf); topMax = Math.max(topMax, surf);
             }
         }
-        if (!any || lMin > lMax) return;
+        if (!any || xMin > xMax) return;
 
         // Push living entities on the dropped side down by the throw.
-        AABB box = new AABB(lMin - 1, topMin - 4.0, wMin - 1,
-                            lMax + 2, topMax + 6.0, wMax + 2);
+        AABB box = new AABB(xMin - 1, topMin - 4.0, zMin - 1,
+                            xMax + 2, topMax + 6.0, zMax + 2);
         for (LivingEntity ent : level.m_45976_(LivingEntity.class, box)) {
             double px = ent.m_20185_() - q.x, pz = ent.m_20189_() - q.z;
             double perp = px * nx + pz * nz;
