@@ -50,14 +50,13 @@ public final class FaultSlipEngine {
                                   double along0, double along1, int band,
                                   double ux, double uz, double nx, double nz) {
         if (throwDown <= 0) return;
-        double e0 = along0, e1 = along1;
         double xMin = Double.MAX_VALUE, xMax = -Double.MAX_VALUE;
         double zMin = Double.MAX_VALUE, zMax = -Double.MAX_VALUE;
         int topMin = Integer.MAX_VALUE, topMax = Integer.MIN_VALUE;
         boolean any = false;
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
 
-        for (double along = e0; along <= e1; along += 1.0) {
+        for (double along = along0; along <= along1; along += 1.0) {
             double cx = q.x + ux * along;
             double cz = q.z + uz * along;
             for (int b = 1; b <= band; b++) {
@@ -116,7 +115,7 @@ public final class FaultSlipEngine {
             double perp = px * nx + pz * nz;
             if (Math.signum(perp) != side) continue; // stayed on the fixed side
             double w = perp * side, along = px * ux + pz * uz;
-            if (w < 1.0 || w > band + 3.0 || along < e0 - 2 || along > e1 + 2) continue; // off the dropped band
+            if (w < 1.0 || w > band + 3.0 || along < along0 - 2 || along > along1 + 2) continue; // off the dropped band
             ent.m_246847_(0, -throwDown, 0);
         }
     }
