@@ -82,8 +82,8 @@ public final class SeismicMath {
         return roll < chance;
     }
 
-    private static double estimateNoise(int quakeId) {
-        int h = quakeId * 374_761_393 + 1_540_483_477;
+    private static double estimateNoise(int seed) {
+        int h = seed * 374_761_393 + 1_540_483_477;
         h ^= h >>> 13;
         h *= 1_274_126_177;
         h ^= h >>> 16;
