@@ -48,7 +48,7 @@ public final class DestructionEngine {
     /** Minimum focus radius around each player. */
     private static final double FOCUS_RADIUS_BASE = 64.0;
     /** Configured damage range, never below the base radius. */
-    private static double FOCUS_RADIUS() {
+    private static double focusRadius() {
         return Math.max(FOCUS_RADIUS_BASE, SeismicaConfig.COMMON.damageRange.get());
     }
 
@@ -81,10 +81,10 @@ public final class DestructionEngine {
         for (ServerPlayer p : level.m_6907_()) {
             if (p.m_5833_()) continue;
             double dEpi = Math.hypot(p.m_20185_() - q.x, p.m_20189_() - q.z);
-            if (dEpi - FOCUS_RADIUS() > frontR) continue;
+            if (dEpi - focusRadius() > frontR) continue;
             for (int a = 0; a < attempts; a++) {
                 double ang = rand.m_188500_() * Math.PI * 2.0;
-                double r = Math.sqrt(rand.m_188500_()) * FOCUS_RADIUS();
+                double r = Math.sqrt(rand.m_188500_()) * focusRadius();
                 int x = (int) Math.floor(p.m_20185_() + Math.cos(ang) * r);
                 int z = (int) Math.floor(p.m_20189_() + Math.sin(ang) * r);
                 double dEpiB = Math.hypot(x + 0.5 - q.x, z + 0.5 - q.z);
@@ -119,7 +119,7 @@ public final class DestructionEngine {
                                     long now, RandomSource rand, SeismicaConfig.Common cfg) {
         int budget = cfg.destructionBudget.get();
         // Scale the attempt budget up with the configured focus radius, capped at 12x.
-        double areaScale = FOCUS_RADIUS() / FOCUS_RADIUS_BASE;
+        double areaScale = focusRadius() / FOCUS_RADIUS_BASE;
         budget = (int) Math.min(budget * Math.max(1.0, areaScale), budget * 12L);
         if (budget <= 0) return;
 
@@ -133,7 +133,7 @@ public final class DestructionEngine {
         for (ServerPlayer p : level.m_6907_()) {
             if (p.m_5833_()) continue;
             double d = Math.hypot(p.m_20185_() - q.x, p.m_20189_() - q.z);
-            if (d + FOCUS_RADIUS() >= pastR && d - FOCUS_RADIUS() <= frontR) focus.add(p);
+            if (d + focusRadius() >= pastR && d - focusRadius() <= frontR) focus.add(p);
         }
         if (focus.isEmpty()) return;
 
@@ -143,7 +143,7 @@ public final class DestructionEngine {
         for (int i = 0; i < budget; i++) {
             ServerPlayer p = focus.get(rand.m_188503_(focus.size()));
             double ang = rand.m_188500_() * Math.PI * 2.0;
-            double r = Math.sqrt(rand.m_188500_()) * FOCUS_RADIUS();
+            double r = Math.sqrt(rand.m_188500_()) * focusRadius();
             int x = (int) Math.floor(p.m_20185_() + Math.cos(ang) * r);
             int z = (int) Math.floor(p.m_20189_() + Math.sin(ang) * r);
             // Restrict to the wave front annulus — don't strip chunks behind it
