@@ -2,6 +2,7 @@ package com.syrerex.seismica.block;
 
 import com.syrerex.seismica.core.Earthquake;
 import com.syrerex.seismica.core.EarthquakeManager;
+import com.syrerex.seismica.core.SeismicMath;
 import com.syrerex.seismica.registry.ModBlockEntities;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class SeismographBlockEntity extends BlockEntity {
             for (int i = 0; i < be.records.size(); i++) {
                 QuakeRecord r = be.records.get(i);
                 if (!r.refined() && now >= r.pArrival()) {
-                    float refined = com.syrerex.seismica.core.SeismicMath.estimatedMagnitude(r.quakeId(), r.trueMag());
+                    float refined = SeismicMath.estimatedMagnitude(r.quakeId(), r.trueMag());
                     be.records.set(i, new QuakeRecord(refined, r.dist(), r.time(), r.aftershock(), true, r.pArrival(), r.trueMag(), true, r.quakeId()));
                     changed = true;
                 }
@@ -122,7 +123,7 @@ public class SeismographBlockEntity extends BlockEntity {
     /** Records a detected quake, newest first, keeping at most 16. */
     public void onQuakeRegistered(Earthquake q, double dist) {
         // Events below the detection floor aren't recorded at all.
-        if (!com.syrerex.seismica.core.SeismicMath.isDetectable(q.id, q.magnitude)) return;
+        if (!SeismicMath.isDetectable(q.id, q.magnitude)) return;
         long pArrival = q.startTime + (long) (dist / 2.6);
         float estMag = estimateMagnitude(q, dist);
         records.add(0, new QuakeRecord(estMag, (float) dist, q.startTime, q.aftershock,
@@ -138,7 +139,7 @@ public class SeismographBlockEntity extends BlockEntity {
      * at 0.1.
      */
     private static float estimateMagnitude(Earthquake q, double dist) {
-        float shared = com.syrerex.seismica.core.SeismicMath.estimatedMagnitude(q.id, q.magnitude);
+        float shared = SeismicMath.estimatedMagnitude(q.id, q.magnitude);
         double damp = shared + (shared - q.magnitude) * 0.6;
         return (float) Math.max(0.1, damp);
     }
