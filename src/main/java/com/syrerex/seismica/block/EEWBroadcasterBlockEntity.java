@@ -76,14 +76,14 @@ public class EEWBroadcasterBlockEntity extends BlockEntity {
             if (dist > detect) continue;
 
             // Detection latency grows with distance, capped at 100 ticks.
-            double latency = Math.min(100, (dist / 2.6) * 0.6);
+            double latency = Math.min(100, (dist / SeismicMath.VP) * 0.6);
             // Advanced broadcasters detect ~2 s sooner.
             if (be.advanced) latency = Math.max(0, latency - 40);
             if (now - q.startTime < latency) continue;
 
             // Stop alerting once the shaking has passed this location.
             double hypoD = Math.sqrt(dist * dist + q.depth * q.depth);
-            double staleAt = hypoD / 1.5 + q.depth * 1.6 + SeismicMath.durationTicks(q.magnitude) + 60;
+            double staleAt = hypoD / SeismicMath.VS + q.depth * 1.6 + SeismicMath.durationTicks(q.magnitude) + 60;
             if (now - q.startTime > staleAt) {
                 // The quake is past; mark it so it is never alerted for later.
                 be.notified.add(q.id);

@@ -215,7 +215,7 @@ public class SeismicRadarBlockEntity extends BlockEntity {
             long startAt = q.startTime;
             be.detectDue.computeIfAbsent(q.id, id -> {
                 double tailSec = Math.min(100.0,
-                        d / 2.6 * 0.6);
+                        d / SeismicMath.VP * 0.6);
                 return startAt + (long) tailSec + (be.proModel ? 20L : 70L);
             });
         }

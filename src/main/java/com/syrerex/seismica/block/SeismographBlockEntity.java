@@ -124,7 +124,7 @@ public class SeismographBlockEntity extends BlockEntity {
     public void onQuakeRegistered(Earthquake q, double dist) {
         // Events below the detection floor aren't recorded at all.
         if (!SeismicMath.isDetectable(q.id, q.magnitude)) return;
-        long pArrival = q.startTime + (long) (dist / 2.6);
+        long pArrival = q.startTime + (long) (dist / SeismicMath.VP);
         float estMag = estimateMagnitude(q, dist);
         records.add(0, new QuakeRecord(estMag, (float) dist, q.startTime, q.aftershock,
                 true, pArrival, q.magnitude, false, q.id));
