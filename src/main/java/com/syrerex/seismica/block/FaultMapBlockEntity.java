@@ -105,10 +105,10 @@ public class FaultMapBlockEntity extends BlockEntity {
             be.faultLines.clear();
             long seed = sl.m_7328_();
             int reach = range + FaultSystem.REACH; // faults from regions just outside can cross into range
-            int r0x = Math.floorDiv(pos.m_123341_() - reach, 1024);
-            int r1x = Math.floorDiv(pos.m_123341_() + reach, 1024);
-            int r0z = Math.floorDiv(pos.m_123343_() - reach, 1024);
-            int r1z = Math.floorDiv(pos.m_123343_() + reach, 1024);
+            int r0x = Math.floorDiv(pos.m_123341_() - reach, FaultSystem.REGION);
+            int r1x = Math.floorDiv(pos.m_123341_() + reach, FaultSystem.REGION);
+            int r0z = Math.floorDiv(pos.m_123343_() - reach, FaultSystem.REGION);
+            int r1z = Math.floorDiv(pos.m_123343_() + reach, FaultSystem.REGION);
             for (int rx = r0x; rx <= r1x; rx++) {
                 for (int rz = r0z; rz <= r1z; rz++) {
                     for (FaultSystem.FaultSegment s : FaultSystem.segmentsIn(seed, rx, rz)) {
