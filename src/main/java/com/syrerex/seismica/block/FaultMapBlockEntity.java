@@ -52,7 +52,7 @@ public class FaultMapBlockEntity extends BlockEntity {
 
     protected FaultMapBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state,
                                   boolean advanced) {
-        super((BlockEntityType) type, pos, state);
+        super(type, pos, state);
         this.advanced = advanced;
     }
 

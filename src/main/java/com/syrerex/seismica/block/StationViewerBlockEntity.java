@@ -48,7 +48,7 @@ public class StationViewerBlockEntity extends BlockEntity {
     }
 
     protected StationViewerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, boolean advanced) {
-        super((BlockEntityType<StationViewerBlockEntity>) type, pos, state);
+        super(type, pos, state);
         this.advanced = advanced;
     }
 
