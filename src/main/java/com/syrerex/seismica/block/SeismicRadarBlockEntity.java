@@ -214,9 +214,9 @@ public class SeismicRadarBlockEntity extends BlockEntity {
             if (!SeismicMath.isDetectable(q.id, q.magnitude)) continue;
             long startAt = q.startTime;
             be.detectDue.computeIfAbsent(q.id, id -> {
-                double tailSec = Math.min(100.0,
+                double latency = Math.min(100.0,
                         d / SeismicMath.VP * 0.6);
-                return startAt + (long) tailSec + (be.proModel ? 20L : 70L);
+                return startAt + (long) latency + (be.proModel ? 20L : 70L);
             });
         }
         // vakti gelen tespitleri listeye ekle; deprem artık yoksa kaydı sil
