@@ -140,8 +140,8 @@ public class SeismographBlockEntity extends BlockEntity {
      */
     private static float estimateMagnitude(Earthquake q, double dist) {
         float shared = SeismicMath.estimatedMagnitude(q.id, q.magnitude);
-        double damp = shared + (shared - q.magnitude) * 0.6;
-        return (float) Math.max(0.1, damp);
+        double pushed = shared + (shared - q.magnitude) * 0.6;
+        return (float) Math.max(0.1, pushed);
     }
 
     /** Latest sampled waveform, oldest-first. */
