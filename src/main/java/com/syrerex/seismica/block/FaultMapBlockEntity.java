@@ -141,8 +141,8 @@ public class FaultMapBlockEntity extends BlockEntity {
                     mp.m_122178_(wx, surfY - 1, wz);
                     int packed = sl.m_8055_(mp).m_284242_(sl, mp)
                             .m_284280_(MapColor.Brightness.NORMAL);
-                    int r = packed & 0xFF, gg = packed >> 8 & 0xFF, b = packed >> 16 & 0xFF;
-                    be.mapColors[row * MAP_RES + col] = 0xFF000000 | r << 16 | gg << 8 | b;
+                    int r = packed & 0xFF, g = packed >> 8 & 0xFF, b = packed >> 16 & 0xFF;
+                    be.mapColors[row * MAP_RES + col] = 0xFF000000 | r << 16 | g << 8 | b;
                 }
             }
             be.mapScanRow += rowsPerTick;
