@@ -98,18 +98,16 @@ public class SeismographBlockEntity extends BlockEntity {
 
         // ---- A record's magnitude is refined to the shared estimate once its
         // P wave has arrived here.
-        if (now % 2 == 0) {
-            boolean changed = false;
-            for (int i = 0; i < be.records.size(); i++) {
-                QuakeRecord r = be.records.get(i);
-                if (!r.refined() && now >= r.pArrival()) {
-                    float refined = SeismicMath.estimatedMagnitude(r.quakeId(), r.trueMag());
-                    be.records.set(i, new QuakeRecord(refined, r.dist(), r.time(), r.aftershock(), true, r.pArrival(), r.trueMag(), true, r.quakeId()));
-                    changed = true;
-                }
+        boolean changed = false;
+        for (int i = 0; i < be.records.size(); i++) {
+            QuakeRecord r = be.records.get(i);
+            if (!r.refined() && now >= r.pArrival()) {
+                float refined = SeismicMath.estimatedMagnitude(r.quakeId(), r.trueMag());
+                be.records.set(i, new QuakeRecord(refined, r.dist(), r.time(), r.aftershock(), true, r.pArrival(), r.trueMag(), true, r.quakeId()));
+                changed = true;
             }
-            if (changed) { be.m_6596_(); be.dirtySync = true; }
         }
+        if (changed) { be.m_6596_(); be.dirtySync = true; }
 
         // Replicate to nearby clients (waveform + records) at most every half a
         // second, and only when something actually changed.
