@@ -153,11 +153,11 @@ public final class GeneratorOutageHandler {
      * The main knob for how severe the blackout is.
      */
     private static double onChanceForMmi(double mmi) {
-        if (mmi >= 11.5) return 0.00; // intensity 12 (EX): all destroyed
-        if (mmi >= 10.5) return 0.10; // intensity 11 (X): 90% destroyed
-        if (mmi >= 9.5)  return 0.25; // intensity 10 (IX): 75% destroyed
-        if (mmi >= 8.5)  return 0.50; // intensity 9  (VIII): 50%
-        if (mmi >= 7.5)  return 0.75; // intensity 8  (VII): 25%
+        if (mmi >= 11.5) return 0.00; // intensity 12 (XII): all destroyed
+        if (mmi >= 10.5) return 0.10; // intensity 11 (XI): 90% destroyed
+        if (mmi >= 9.5)  return 0.25; // intensity 10 (X): 75% destroyed
+        if (mmi >= 8.5)  return 0.50; // intensity 9  (IX): 50%
+        if (mmi >= 7.5)  return 0.75; // intensity 8  (VIII): 25%
         return 1.00;                  // below 7.5: did not turn off
     }
 
