@@ -123,9 +123,8 @@ public final class SeismicaCommand {
             src.m_81352_(Component.m_237115_("command.seismica.spawn.fail"));
             return 0;
         }
-        Earthquake fq = q;
         src.m_288197_(() -> Component.m_237110_("command.seismica.spawn.micro",
-                String.format("%.1f", fq.magnitude), (int) fq.x, (int) fq.z), true);
+                String.format("%.1f", q.magnitude), (int) q.x, (int) q.z), true);
         return 1;
     }
 
@@ -136,9 +135,8 @@ public final class SeismicaCommand {
             src.m_81352_(Component.m_237115_("command.seismica.spawn.fail"));
             return 0;
         }
-        Earthquake fq = q;
         src.m_288197_(() -> Component.m_237110_("command.seismica.spawn.foreshock",
-                String.format("%.1f", fq.magnitude), (int) fq.x, (int) fq.z), true);
+                String.format("%.1f", q.magnitude), (int) q.x, (int) q.z), true);
         return 1;
     }
 
@@ -149,9 +147,8 @@ public final class SeismicaCommand {
             src.m_81352_(Component.m_237115_("command.seismica.spawn.noparent"));
             return 0;
         }
-        Earthquake fq = q;
         src.m_288197_(() -> Component.m_237110_("command.seismica.spawn.aftershock",
-                String.format("%.1f", fq.magnitude), (int) fq.x, (int) fq.z), true);
+                String.format("%.1f", q.magnitude), (int) q.x, (int) q.z), true);
         return 1;
     }
 
@@ -162,9 +159,8 @@ public final class SeismicaCommand {
             src.m_81352_(Component.m_237115_("command.seismica.spawn.fail"));
             return 0;
         }
-        Earthquake fq = q;
         src.m_288197_(() -> Component.m_237110_("command.seismica.spawn.ok",
-                String.format("%.1f", fq.magnitude), (int) fq.x, (int) fq.z), true);
+                String.format("%.1f", q.magnitude), (int) q.x, (int) q.z), true);
         return 1;
     }
 
