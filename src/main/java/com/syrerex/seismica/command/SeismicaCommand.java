@@ -248,8 +248,8 @@ public final class SeismicaCommand {
             if (s.sArrived()) mmiHere = Math.max(mmiHere, s.mmi());
 
             double age = q.age(now);
-            double outer = Math.min(q.maxRange, age * 1.5);
-            double inner = Math.max(0, (age - q.durationTicks) * 1.5);
+            double outer = Math.min(q.maxRange, age * SeismicMath.VS);
+            double inner = Math.max(0, (age - q.durationTicks) * SeismicMath.VS);
             double epi = Math.hypot(px - q.x, pz - q.z);
             src.m_288197_(() -> Component.m_237113_(String.format(
                     "q#%d M%.1f epi=%.0fm | MMI here=%.1f sArr=%b | window[%.0f..%.0f]",
@@ -282,7 +282,7 @@ public final class SeismicaCommand {
             boolean wouldFall = mmiNow >= needed && size >= SeismicaConfig.COMMON.structureMinSize.get();
             src.m_288197_(() -> Component.m_237113_("  building: " + size + " blocks | weakest part falls at MMI "
                     + String.format("%.1f", needed) + " | isolators under it: " + isoCount
-                    + (isoCount > 0 && isoCount < 4 ? " (need 4+)" : "")), false);
+                    + (isoCount > 0 && isoCount < EarthquakeManager.MIN_ISOLATORS ? " (need 4+)" : "")), false);
             src.m_288197_(() -> Component.m_237113_("  at MMI here=" + String.format("%.1f", mmiNow) + " -> "
                     + (wouldFall ? "parts WOULD COLLAPSE" : "stands (not enough shaking)")), false);
         }
