@@ -80,7 +80,7 @@ public class DescribedBlockItem extends BlockItem {
         if (stack.m_41783_() == null) return 0x35C24A;
         int cur = stack.m_41783_().m_128451_("Integrity");
         int max = Math.max(1, stack.m_41783_().m_128451_("MaxIntegrity"));
-        float frac = (float) cur / (float) max;
+        float frac = (float) cur / max;
         if (frac > 0.5F) return 0x35C24A;   // green
         if (frac > 0.25F) return 0xD8C020;  // yellow
         return 0xD03020;                     // red
