@@ -68,7 +68,7 @@ public final class SeismicaConfig {
         public final ForgeConfigSpec.IntValue damageRange;
 
         /** How many structure-collapse probe points we try per pass, per player. */
-        public final ForgeConfigSpec.IntValue structureAttemptsPerTick;
+        public final ForgeConfigSpec.IntValue structureProbesPerPass;
         public final ForgeConfigSpec.BooleanValue groundFracture;
         public final ForgeConfigSpec.IntValue groundFractureMaxDepth;
 
@@ -206,7 +206,7 @@ public final class SeismicaConfig {
                     "Max distance from any player (blocks) that force-loaded block damage",
                     "reaches. Beyond this, distant chunks are left untouched.")
                     .defineInRange("damageRange", 512, 64, 4000);
-            structureAttemptsPerTick = b.comment("How many building-collapse probe points to try per player each pass (every 4 ticks).")
+            structureProbesPerPass = b.comment("How many building-collapse probe points to try per player each pass (every 4 ticks).")
                     .defineInRange("structureProbesPerPass", 40, 0, 200);
             groundFracture = b.comment(
                     "Strong shaking fractures the ground downward where blocks fail:",

@@ -171,7 +171,7 @@ class WorldSimulationTest {
             CFG.physicalShake.set(false);
             CFG.faultSlip.set(true);
             CFG.slipBandWidth.set(8);
-            CFG.structureAttemptsPerTick.set(8);
+            CFG.structureProbesPerPass.set(8);
             w.box(-63, 54, -4, -57, 63, 4, Blocks.GLASS, true);  // a glass pit
             w.box(57, 54, -4, 63, 63, 4, Blocks.GLASS, true);    // and its twin, guarded by a damper
             BlockPos damper = new BlockPos(72, 64, 0);

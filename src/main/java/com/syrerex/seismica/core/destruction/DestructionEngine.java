@@ -75,7 +75,7 @@ public final class DestructionEngine {
         double frontR = Math.min(q.maxRange, arrival * SeismicMath.VS);
         double pastR = Math.max(0.0, (arrival - q.durationTicks) * SeismicMath.VS);
         if (frontR <= 2 || pastR >= q.maxRange) return;
-        int attempts = cfg.structureAttemptsPerTick.get();
+        int attempts = cfg.structureProbesPerPass.get();
         BlockPos.MutableBlockPos bp = new BlockPos.MutableBlockPos();
 
         for (ServerPlayer p : level.m_6907_()) {
