@@ -156,7 +156,7 @@ public class FaultMapScreen extends Screen {
     /** 2px blocks, horizontal runs merged into one fill — same colour adjacent blocks
      *  become a single rectangle, so flat terrain is near-free to draw. */
     private void drawTerrain(GuiGraphics g, FaultMapBlockEntity be, int x0, int y0, int size) {
-        final int res = 128;
+        final int res = FaultMapBlockEntity.MAP_RES;
         int[] map = be.getMapColors();
         for (int cyc = 0; cyc < res; cyc++) {
             int py0 = y0 + (cyc * size) / res;

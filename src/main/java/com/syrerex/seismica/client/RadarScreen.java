@@ -430,7 +430,7 @@ public class RadarScreen extends Screen {
         // Backdrop covers the circular map region only; corners stay outside.
         int cx = x0 + size / 2, cy = y0 + size / 2;
         double radiusPx = size / 2.0 - 4.0;
-        int res = 96;
+        int res = SeismicRadarBlockEntity.MAP_RES;
         int[] map = be.getMapColors();
         int pitchBlocks = res;
         int UNKNOWN = 0xFF0A0F0A;

@@ -147,7 +147,7 @@ public class SeismicTVRenderer implements BlockEntityRenderer<SeismicTVBlockEnti
             // Reporting mode: the TV's regional map, once it is ready.
             int[] mapColors = be.getMapColors();
             int[] mh = be.getMapHeights();
-            final int MR = 48;
+            final int MR = SeismicTVBlockEntity.MAP_RES;
             boolean tsuMap = ClientNewsState.tsunamiLevel >= 0 && mc.f_91073_ != null
                     && mc.f_91073_.m_46467_() - ClientNewsState.tsunamiTime < 1200L;
             if (be.isMapReady() && mapColors != null && mapColors.length == MR * MR) {
