@@ -99,7 +99,7 @@ public final class ClientQuakeState {
         if (alert != null) {
             double dist = Math.hypot(mc.f_91074_.m_20185_() - alert.x(), mc.f_91074_.m_20189_() - alert.z());
             double hypoA = Math.sqrt(dist * dist + alert.estDepth() * alert.estDepth());
-            double sArrival = alert.start() + hypoA / 1.5 + alert.estDepth() * 1.6;
+            double sArrival = alert.start() + hypoA / SeismicMath.VS + alert.estDepth() * 1.6;
             if (now > sArrival + SeismicMath.durationTicks(alert.estMag()) + 60) {
                 alert = null;
             }

@@ -26,7 +26,7 @@ public final class EEWOverlay {
         double dist = Math.hypot(mc.f_91074_.m_20185_() - a.x(), mc.f_91074_.m_20189_() - a.z());
         double hypo = Math.sqrt(dist * dist + a.estDepth() * a.estDepth());
         double localMmi = SeismicMath.mmi(a.estMag(), hypo);
-        double sArrival = a.start() + hypo / 1.5 + a.estDepth() * 1.6;
+        double sArrival = a.start() + hypo / SeismicMath.VS + a.estDepth() * 1.6;
         double etaExact = (sArrival - now) / 20.0;
         double fuzz = ((a.quakeId() * 2654435761L) & 0xFFFF) / 65535.0 * 1.6 - 0.8;
         double etaShown = etaExact + fuzz;

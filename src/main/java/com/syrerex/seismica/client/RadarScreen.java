@@ -172,8 +172,8 @@ public class RadarScreen extends Screen {
 
             // P/S wavefront radius in world blocks, convert to screen pixels via scale.
             double age = now - c.startAt();
-            double pOut = c.estDepth() / 2.6;
-            double sOut = c.estDepth() / 1.5 + c.estDepth() * 1.6;
+            double pOut = c.estDepth() / SeismicMath.VP;
+            double sOut = c.estDepth() / SeismicMath.VS + c.estDepth() * 1.6;
 
             // Progress bars until the S wave breaks out.
             if (age < sOut) {
@@ -193,8 +193,8 @@ public class RadarScreen extends Screen {
                 g.m_280509_(bx0, py, bx0 + (int) (bw * pFrac), py + bh, 0xFF60D0FF);
             }
 
-            int pR = (int) (Math.max(0, age - pOut) * 2.6 * scale);
-            int sR = (int) (Math.max(0, age - sOut) * 1.5 * scale);
+            int pR = (int) (Math.max(0, age - pOut) * SeismicMath.VP * scale);
+            int sR = (int) (Math.max(0, age - sOut) * SeismicMath.VS * scale);
             int maxR = (int) (SeismicMath.maxRange(c.estMag()) * 1.5 * scale);
             int pClamp = Math.min(pR, maxR);
             int sClamp = Math.min(sR, maxR);
