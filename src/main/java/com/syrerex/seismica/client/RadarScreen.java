@@ -503,7 +503,7 @@ public class RadarScreen extends Screen {
             double dist = Math.sqrt((double) dx * dx + (double) dy * dy);
             if (dist < rIn || dist > rOut) continue;
             // Stronger red at the inner edge, fading to faint blue at the outer edge.
-            double t = rOut > rIn ? (dist - rIn) / (double) (rOut - rIn) : 1.0;
+            double t = rOut > rIn ? (dist - rIn) / (rOut - rIn) : 1.0;
             int a = (int) (0x6E * (1 - t) + 0x28 * t);
             int red = (int) (0xFF * (1 - t) + 0x46 * t);
             int grn = (int) (0x46 * (1 - t) + 0x96 * t);

@@ -29,7 +29,7 @@ public class SeismicDamperRenderer implements BlockEntityRenderer<SeismicDamperB
                         MultiBufferSource buffers, int light, int overlay) {
         int max = be.maxIntegrity();
         if (max <= 0) return;
-        float frac = Math.max(0.0F, Math.min(1.0F, (float) be.integrity() / (float) max));
+        float frac = Math.max(0.0F, Math.min(1.0F, (float) be.integrity() / max));
 
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;

@@ -184,7 +184,7 @@ public class SeismicTVRenderer implements BlockEntityRenderer<SeismicTVBlockEnti
                 quad(vc, mat, -s + 0.025f, gp - 0.003f, s - 0.025f, gp + 0.003f, gridCol);
             }
             // Rings expand FROM the quake point (3 staggered rings)
-            double t = (double) ((now / 40) % 60) / 60.0; // 2.4 s loop
+            double t = ((now / 40) % 60) / 60.0; // 2.4 s loop
             for (int ring = 0; ring < 3; ring++) {
                 double rt = ((t + ring / 3.0) % 1.0);
                 double rr = rt * usable;

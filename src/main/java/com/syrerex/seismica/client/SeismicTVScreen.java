@@ -81,7 +81,7 @@ public class SeismicTVScreen extends Screen {
 
         // Three staggered rings expand from the quake point.
         long now = System.currentTimeMillis();
-        double t = ((double) ((now / 40) % 60)) / 60.0;
+        double t = ((now / 40) % 60) / 60.0;
         int maxR = usableR;
         for (int ring = 0; ring < 3; ring++) {
             double rt = (t + ring / 3.0) % 1.0;
