@@ -6,8 +6,6 @@ import com.mojang.math.Axis;
 import com.syrerex.seismica.block.SeismicTVBlock;
 import com.syrerex.seismica.block.SeismicTVBlockEntity;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 import net.minecraft.client.Minecraft;
@@ -36,9 +34,6 @@ import org.joml.Matrix4f;
 public class SeismicTVRenderer implements BlockEntityRenderer<SeismicTVBlockEntity> {
 
     private final Font font;
-
-    /** Last dropout state per TV, keyed by packed block position. */
-    private static final Map<Long, Boolean> LAST_DROPOUT = new HashMap<>();
 
     public SeismicTVRenderer(BlockEntityRendererProvider.Context ctx) {
         this.font = ctx.m_173586_();
@@ -122,7 +117,6 @@ public class SeismicTVRenderer implements BlockEntityRenderer<SeismicTVBlockEnti
         if (mc.f_91073_ != null && mc.f_91073_.m_46470_()) {
             dropout = true;
         }
-        LAST_DROPOUT.put(be.m_58899_().m_121878_(), dropout);
         if (dropout) {
             // Static: translucent fill plus random grey flakes, reseeded every 45 ms.
             quad(vc, mat, -s + 0.03f, -s + 0.03f, s - 0.03f, s - 0.03f, 0xC0101418);
