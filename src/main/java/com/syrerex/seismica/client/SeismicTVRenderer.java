@@ -158,7 +158,6 @@ public class SeismicTVRenderer implements BlockEntityRenderer<SeismicTVBlockEnti
                             int h = mh[my * MR + mx];
                             drawCol = h <= 69 ? 0xFFD02020
                                     : h <= 80 ? 0xFFD0C020
-                                    : h <= 120 ? 0xFF20B040
                                     : 0xFF20B040;
                         } else {
                             // dimmed so the epicentre rings stay readable on top
