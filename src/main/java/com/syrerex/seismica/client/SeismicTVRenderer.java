@@ -242,7 +242,7 @@ public class SeismicTVRenderer implements BlockEntityRenderer<SeismicTVBlockEnti
         // ---- Ticker text with the last reported magnitude. ----
         String subtitle = Component.m_237110_(
                 anchor ? "screen.seismica.tv.anchor" : "screen.seismica.tv.reporting",
-                new Object[]{ String.format("%.1f", ClientNewsState.lastMag) }).getString();
+                String.format("%.1f", ClientNewsState.lastMag)).getString();
 
         // ---- TICKER BAND (bottom strip), scrolling ----
         quad(vc, mat, -s + 0.03f, -s + 0.03f, s - 0.03f, -s + 0.12f, 0xE0000000);

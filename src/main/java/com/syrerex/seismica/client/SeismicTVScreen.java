@@ -106,7 +106,7 @@ public class SeismicTVScreen extends Screen {
         g.m_280056_(this.f_96547_, coords, mapX1 - 4 - this.f_96547_.m_92895_(coords), mapY1 - 12, 0xFF8AD0FF, false);
 
         // Headline below the map.
-        String head = Component.m_237110_("screen.seismica.tv.reporting", new Object[]{String.format("%.1f", ClientNewsState.lastMag)}).getString();
+        String head = Component.m_237110_("screen.seismica.tv.reporting", String.format("%.1f", ClientNewsState.lastMag)).getString();
         g.m_280137_(this.f_96547_, head, w / 2, y1 - 20, 0xFFF0F0F0);
     }
 
