@@ -432,7 +432,6 @@ public class RadarScreen extends Screen {
         double radiusPx = size / 2.0 - 4.0;
         int res = SeismicRadarBlockEntity.MAP_RES;
         int[] map = be.getMapColors();
-        int pitchBlocks = res;
         int UNKNOWN = 0xFF0A0F0A;
 
         for (int py = 0; py < size; py++) {
@@ -445,7 +444,7 @@ public class RadarScreen extends Screen {
             int endPx = Math.min(size - 1, cx + half - x0);
             int row = (int) ((ddy / zoom + radiusPx) / (2 * radiusPx) * res);
             if (row < 0 || row >= res) continue;
-            int rowBase = row * pitchBlocks;
+            int rowBase = row * res;
             int runStart = -1;
             int runColor = UNKNOWN;
             for (int px = startPx; px <= endPx; px++) {
