@@ -158,19 +158,19 @@ public class FaultMapScreen extends Screen {
     private void drawTerrain(GuiGraphics g, FaultMapBlockEntity be, int x0, int y0, int size) {
         final int res = FaultMapBlockEntity.MAP_RES;
         int[] map = be.getMapColors();
-        for (int cyc = 0; cyc < res; cyc++) {
-            int py0 = y0 + (cyc * size) / res;
-            int py1 = y0 + ((cyc + 1) * size) / res;
-            int rowBase = cyc * res;
+        for (int row = 0; row < res; row++) {
+            int py0 = y0 + (row * size) / res;
+            int py1 = y0 + ((row + 1) * size) / res;
+            int rowBase = row * res;
             int runStart = -1;
             int runColor = 0;
-            for (int cxc = 0; cxc < res; cxc++) {
-                int packed = map[rowBase + cxc];
+            for (int col = 0; col < res; col++) {
+                int packed = map[rowBase + col];
                 if (runStart < 0) {
-                    if (packed != 0) { runStart = cxc; runColor = packed; }
+                    if (packed != 0) { runStart = col; runColor = packed; }
                 } else if (packed != runColor) {
-                    g.m_280509_(x0 + (runStart * size) / res, py0, x0 + (cxc * size) / res, py1, runColor);
-                    runStart = packed == 0 ? -1 : cxc;
+                    g.m_280509_(x0 + (runStart * size) / res, py0, x0 + (col * size) / res, py1, runColor);
+                    runStart = packed == 0 ? -1 : col;
                     runColor = packed;
                 }
             }
