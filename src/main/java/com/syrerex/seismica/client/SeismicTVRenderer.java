@@ -204,8 +204,8 @@ public class SeismicTVRenderer implements BlockEntityRenderer<SeismicTVBlockEnti
             quad(vc, mat, -0.075f, 0.17f, 0.075f, 0.22f, 0xFF201810);                     // hair
             quad(vc, mat, -0.040f, 0.11f, -0.020f, 0.13f, 0xFF101010); // eyes
             quad(vc, mat, 0.020f, 0.11f, 0.040f, 0.13f, 0xFF101010);
-            boolean blink = (now / 180) % 2 == 0;
-            if (blink) {
+            boolean mouthOpen = (now / 180) % 2 == 0;
+            if (mouthOpen) {
                 quad(vc, mat, -0.025f, 0.065f, 0.025f, 0.09f, 0xFF3A1010); // mouth open
             } else {
                 quad(vc, mat, -0.025f, 0.075f, 0.025f, 0.082f, 0xFF3A1010); // mouth shut
