@@ -82,11 +82,10 @@ public class SeismicTVScreen extends Screen {
         // Three staggered rings expand from the quake point.
         long now = System.currentTimeMillis();
         double t = ((now / 40) % 60) / 60.0;
-        int maxR = usableR;
         for (int ring = 0; ring < 3; ring++) {
             double rt = (t + ring / 3.0) % 1.0;
-            double rr = rt * maxR;
-            int alpha = (int) (176.0 * (1.0 - rr / maxR));
+            double rr = rt * usableR;
+            int alpha = (int) (176.0 * (1.0 - rr / usableR));
             int col = (alpha << 24) | 0xE05050;
             drawCircle(g, qx, qy, (int) rr, col);
         }
